@@ -1,0 +1,11 @@
+package com.b.a;
+
+/**
+ * The three dialog button kinds.
+ */
+public enum b_2 
+{
+	POSITIVE,
+	NEUTRAL,
+	NEGATIVE
+}

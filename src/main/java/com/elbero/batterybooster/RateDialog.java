@@ -1,0 +1,69 @@
+package com.elbero.batterybooster;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+
+import b.a.a.a_2;
+
+public class RateDialog {
+
+	private static a_2 dialog = null;
+
+	/**
+	 * The first two calls only count up; from the third call on the dialog is shown until the
+	 * count is 333.
+	 */
+	static void showRateDialog(final Context context, final SharedPreferences prefs) {
+		int dialogCount=prefs.getInt("dialogCount", 0);
+		if(dialogCount<2){
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putInt("dialogCount", dialogCount+1);
+			editor.commit();
+		}else if(dialogCount!=333){
+			dialog = new a_2(context)
+
+			        .a(context.getResources().getString(R.string.title)).b(context.getResources().getString(R.string.text))
+
+			        .a(context.getResources().getString(R.string.yes_dia),
+			                new View.OnClickListener() {
+			                    @Override
+			                    public void onClick(View v) {
+			                        // Open Google Play app page
+			                    	 String appPackageName =context.getPackageName(); // getPackageName() from Context or Activity object
+			                    	    try {
+			                    	        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+			                    	    } catch (ActivityNotFoundException anfe) {
+			                    	        // Falls back to the web store page when no app can
+			                    	        // handle the market: link.
+			                    	        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+			                    	    }
+			                    	SharedPreferences.Editor editor = prefs.edit();
+									editor.putInt("dialogCount", 333);
+									editor.commit();
+			                        dialog.b();
+			                    }
+			                })
+
+			        .b(context.getResources().getString(R.string.no_dia),
+			                new View.OnClickListener() {
+			                    @Override
+			                    public void onClick(View v) {
+			                    	// Choosing no also stores 333, so declining stops the prompt
+			                    	// for good as well.
+			                    	SharedPreferences.Editor editor = prefs.edit();
+									editor.putInt("dialogCount", 333);
+									editor.commit();
+			                    	dialog.b();
+			                    }
+			                });
+
+			dialog.a();
+		}
+
+	}
+
+}

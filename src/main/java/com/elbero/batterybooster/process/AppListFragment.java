@@ -1,0 +1,75 @@
+package com.elbero.batterybooster.process;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.startapp.android.publish.ads.banner.Banner;
+
+import java.util.ArrayList;
+
+/**
+ * Fragment holding the process list and its pull-to-refresh. The list, adapter and refresh view
+ * are static, so other classes reach them directly.
+ */
+public class AppListFragment extends android.support.v4.a.i {
+	private View rootView;
+	private SharedPreferences prefs;
+
+	private static ListView listView;
+	public static ProcessListAdapter adapter;
+	public static SwipeRefreshLayout swipeRefresh;
+
+	/**
+	 * Replaces the adapter each time it is called. onCreate-view must have set listView first.
+	 */
+	public static void setAppAdapter(Context c, ArrayList<AppProcess> data) {
+		AppListFragment.adapter = new ProcessListAdapter(c, com.elbero.batterybooster.R.layout.main_item, data, false);
+		AppListFragment.listView.setAdapter(AppListFragment.adapter);
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(com.elbero.batterybooster.R.layout.fragment, null);
+		listView = (ListView) rootView.findViewById(com.elbero.batterybooster.R.id.list);
+		// A small one-line footer adds space under the last list item.
+		TextView t = new TextView(this.i());
+		t.setLines(1);
+		t.setTextSize(5.f);
+		listView.addFooterView(t, null, true);
+		
+		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(com.elbero.batterybooster.R.id.swipe_container);
+		swipeRefresh.setColorSchemeColors(j().getColor(com.elbero.batterybooster.R.color.best_blue),
+				j().getColor(com.elbero.batterybooster.R.color.green_light),
+				j().getColor(com.elbero.batterybooster.R.color.best_blue),
+				j().getColor(com.elbero.batterybooster.R.color.red));
+		
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+			
+			@Override
+			public void onRefresh() {
+				// Each pull starts a fresh ProcessLoadTask, and the spinner stays on until a later
+				// step turns it off.
+				swipeRefresh.setRefreshing(true);
+				new ProcessLoadTask(AppListFragment.this.i()).execute("");
+			}
+		});
+		
+		new ProcessLoadTask(this.i()).execute("");
+
+		prefs = i().getSharedPreferences("prefs", Activity.MODE_PRIVATE);
+		if(prefs.getBoolean("removeads", false)){
+			Banner startAppBanner = (Banner) rootView.findViewById(com.elbero.batterybooster.R.id.startAppBanner);
+			startAppBanner.hideBanner();
+		}
+		
+		return rootView;
+	}
+}

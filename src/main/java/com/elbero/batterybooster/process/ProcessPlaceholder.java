@@ -1,0 +1,8 @@
+package com.elbero.batterybooster.process;
+
+/**
+ * Empty class with no members.
+ */
+public class ProcessPlaceholder {
+
+}
