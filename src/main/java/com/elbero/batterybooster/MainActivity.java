@@ -42,7 +42,6 @@ import android.widget.Toast;
 
 import com.elbero.batterybooster.process.AppListFragment;
 import com.elbero.batterybooster.process.AppProcess;
-import com.elbero.batterybooster.process.InstalledAppsFragment;
 import com.elbero.batterybooster.process.MainFragment2;
 import com.elbero.batterybooster.process.ProcessController;
 import com.elbero.batterybooster.process.ProcessLoadTask;
@@ -61,7 +60,7 @@ import com.viewpagerindicator.TitlePageIndicator;
  * com.d.a.a.a.c.b_2; billingHelper is built with this activity as its listener, so those calls
  * arrive here.
  */
-public class MainActivity extends android.support.v4.a.j implements com.d.a.a.a.c.b_2{
+public class MainActivity extends android.support.v4.app.FragmentActivity implements com.d.a.a.a.c.b_2{
 
     private CharSequence title;
       private ViewPager viewPager;
@@ -154,7 +153,7 @@ static  Button yesButton, noButton, clearButton, uninstallButton, disableButton,
     private String[] navTitles;
 
     private ListView drawerList;
-    private android.support.v4.a.a_2 drawerToggle;
+    private android.support.v4.app.ActionBarDrawerToggle drawerToggle;
     SharedPreferences prefs;
     static String selectedSizeText;
     Menu optionsMenu;
@@ -187,9 +186,9 @@ static  Button yesButton, noButton, clearButton, uninstallButton, disableButton,
             @Override
             public void run() {
 
-                if (drawerLayout.g(Gravity.LEFT)) drawerLayout.f(Gravity.LEFT);
+                if (drawerLayout.isDrawerOpen(Gravity.LEFT)) drawerLayout.closeDrawer(Gravity.LEFT);
 
-                drawerLayout.e(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         };
     }
@@ -269,7 +268,7 @@ static  Button yesButton, noButton, clearButton, uninstallButton, disableButton,
             // navItems must already be built. In onCreate every selectNavItem call comes after the
             // array is filled.
             getActionBar().setIcon(navItems[position].iconRes);
-            drawerLayout.i(drawerList);
+            drawerLayout.closeDrawer(drawerList);
 
         } else {
             contentFrame.setVisibility(View.VISIBLE);
@@ -286,7 +285,7 @@ static  Button yesButton, noButton, clearButton, uninstallButton, disableButton,
 
 
                 // show the screen of the selected item
-                android.support.v4.a.i fragment;
+                android.support.v4.app.Fragment fragment;
 
 
                 if (position == 11) {
@@ -305,9 +304,9 @@ static  Button yesButton, noButton, clearButton, uninstallButton, disableButton,
 
                 // The new fragment goes into R.id.content_frame through the support
                 // fragment-manager chain returned by f().
-                f().a()
-                        .a(R.id.content_frame, fragment)
-                        .d();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.content_frame, fragment)
+                        .commit();
 
                 // selectedNavItem equals position at this point, because the method assigned it on
                 // entry.
@@ -315,7 +314,7 @@ static  Button yesButton, noButton, clearButton, uninstallButton, disableButton,
                 drawerList.setSelection(selectedNavItem);
                 setTitle(navTitles[position]);
                 getActionBar().setIcon(navItems[position].iconRes);
-                drawerLayout.i(drawerList);
+                drawerLayout.closeDrawer(drawerList);
 
 
             }
@@ -675,7 +674,7 @@ Initialize basic views being used in the activity and some others
     private void animateAction(final Context ctx, final String action) {
     	// Runs only while the confirm panel is already open. The first animation hides the change
     	// of content, and the texts are only swapped in its end callback.
-    	Animation bottomUp = AnimationUtils.loadAnimation(ctx, R.attr.actionDropDownStyle);
+    	Animation bottomUp = AnimationUtils.loadAnimation(ctx, R.anim.right_left);
         infoLayout.startAnimation(bottomUp);
         bottomUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -893,7 +892,7 @@ Show the confirm panel with some actions
 	*/
     public static void updateSelection(Context ctx, boolean booleanExtra){
         // booleanExtra chooses the source list: false reads AppListFragment.adapter and true reads
-        // InstalledAppsFragment.adapter. If that adapter is null, selectedCount keeps its earlier
+        // com.elbero.batterybooster.process.MainFragment.adapter. If that adapter is null, selectedCount keeps its earlier
         // value and the size stays 0.
         confirmShown = false;
         int c1 = 0;
@@ -903,9 +902,9 @@ Show the confirm panel with some actions
         }
 
         int c2 = 0;
-        if (InstalledAppsFragment.adapter != null && booleanExtra) {
-            selectedCount = InstalledAppsFragment.adapter.getSelectedCount();
-            c2 = InstalledAppsFragment.adapter.getSelectedSize();
+        if (com.elbero.batterybooster.process.MainFragment.adapter != null && booleanExtra) {
+            selectedCount = com.elbero.batterybooster.process.MainFragment.adapter.getSelectedCount();
+            c2 = com.elbero.batterybooster.process.MainFragment.adapter.getSelectedSize();
         }
 
         // setProtectMode runs first, and the two image assignments below then override the icons
@@ -957,7 +956,7 @@ Show the confirm panel with some actions
         // adapter that matches protectMode.
         int sc;
         if(protectMode){
-            sc= InstalledAppsFragment.adapter.getSelectedCount();
+            sc= com.elbero.batterybooster.process.MainFragment.adapter.getSelectedCount();
         }
         else
         sc=AppListFragment.adapter.getSelectedCount();
@@ -997,7 +996,7 @@ Show the confirm panel with some actions
 
             // Icons are taken from the first three selected entries in adapter order. The loop
             // stops at the third, so long lists are not walked to the end.
-            for (AppProcess process : InstalledAppsFragment.adapter.getProcesses()) {
+            for (AppProcess process : com.elbero.batterybooster.process.MainFragment.adapter.getItems()) {
                 if(process.isSelected()){
                     if (count == 0) progressImage1.setImageDrawable(process.getIcon());
                     else if (count == 1) progressImage2.setImageDrawable(process.getIcon());
@@ -1011,7 +1010,7 @@ Show the confirm panel with some actions
             }
         }
         else
-        for (AppProcess process : AppListFragment.adapter.getProcesses()) {
+        for (AppProcess process : AppListFragment.adapter.getItems()) {
             if(process.isSelected()){
                 if (count == 0) progressImage1.setImageDrawable(process.getIcon());
                 else if (count == 1) progressImage2.setImageDrawable(process.getIcon());
@@ -1031,7 +1030,7 @@ Show the confirm panel with some actions
         // Otherwise two presses are needed to exit.
         if (drawerOpened){
 
-            drawerLayout.i(drawerList);
+            drawerLayout.closeDrawer(drawerList);
         }
         else if (exitPending) {
                 super.onBackPressed();
@@ -1113,7 +1112,7 @@ Show the confirm panel with some actions
         // The adapter gets the support fragment manager from f(). An offscreen limit of 10 keeps
         // neighbouring list pages created, so the adapters that updateSelection reads are not torn
         // down by paging.
-        pagerAdapter = new ProcessPagerAdapter(f());
+        pagerAdapter = new ProcessPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(1);
         viewPager.setOffscreenPageLimit(10);
@@ -1353,15 +1352,15 @@ Show the confirm panel with some actions
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The toggle's callbacks keep drawerOpened in step and switch the action bar between the
         // screen title and the "active" title.
-        drawerToggle = new android.support.v4.a.a_2(
+        drawerToggle = new android.support.v4.app.ActionBarDrawerToggle(
                 this, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close) {
 
             /** Called when a drawer has settled in a completely closed state. */
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 // title holds what setTitle stored last, so closing the drawer restores the
                 // current screen's title after the open callback replaced it.
-                super.b(view);
+                super.onDrawerClosed(view);
                 drawerOpened = false;
                 getActionBar().setTitle(title);
                 if (navItems[selectedNavItem] != null) {
@@ -1375,8 +1374,8 @@ Show the confirm panel with some actions
 
             /** Called when a drawer has settled in a completely open state. */
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 drawerOpened = true;
 
                 // The bold, size and colour spans cover characters 0 to 7, so the "active" string
@@ -1399,9 +1398,9 @@ Show the confirm panel with some actions
         };
 
 // Set the drawer toggle as the DrawerListener
-        drawerLayout.a(drawerToggle);
+        drawerLayout.setDrawerListener(drawerToggle);
         // Called once here and again in onPostCreate, after any restored state is in place.
-        drawerToggle.a();
+        drawerToggle.syncState();
         billingHelper = new com.d.a.a.a.c(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY",this);
 
 
@@ -1486,7 +1485,7 @@ Show the confirm panel with some actions
         }
         else{
             // Items that drawerToggle.a(item) does not claim go on to the default handling.
-            if (!drawerToggle.a(item)) handled = super.onOptionsItemSelected(item);
+            if (!drawerToggle.onOptionsItemSelected(item)) handled = super.onOptionsItemSelected(item);
         }
         return handled;
     }
@@ -1505,7 +1504,7 @@ Show the confirm panel with some actions
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.startapp.android.publish.ads.banner.Banner;
 
 import java.util.ArrayList;
 
-public class MainFragment extends android.support.v4.a.i {
+public class MainFragment extends android.support.v4.app.Fragment {
 
 	private BarGraph graph;
 	private View rootView;
@@ -35,19 +35,19 @@ public class MainFragment extends android.support.v4.a.i {
 	private SharedPreferences prefs;
 	public static Button activateButton;
 	private SpannableString message;
-	b.a.a.a_2 dialog = null;
+	me.drakeet.materialdialog.MaterialDialog dialog = null;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
-		d(true);
-		prefs = i().getSharedPreferences("prefs", 0);
+		setHasOptionsMenu(true);
+		prefs = getActivity().getSharedPreferences("prefs", 0);
 
 		graph = (BarGraph) rootView.findViewById(R.id.bargraph);
-		graph.setBars(GraphBars.createGraphBars(i()));
+		graph.setBars(GraphBars.createGraphBars(getActivity()));
 
 		activateButton = (Button) rootView.findViewById(R.id.activate);
 		measureText = (TextView) rootView.findViewById(R.id.measureText);
@@ -69,56 +69,57 @@ public class MainFragment extends android.support.v4.a.i {
 				if (index == 6 && !prefs.getBoolean("bigspeed", false)) {
 
 					if (MainActivity.billingHelper.d()) {
-						MainActivity.billingHelper.a(i(),
+						MainActivity.billingHelper.a(getActivity(),
 								"com.elbero.batterybooster.speed");
 					} else {
-						Toast.makeText(i(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
 					}
 
 				} else if (index == 7 && !prefs.getBoolean("bigbattery", false)) {
 
 					if (MainActivity.billingHelper.d()) {
-						MainActivity.billingHelper.a(i(),
+						MainActivity.billingHelper.a(getActivity(),
 								"com.elbero.batterybooster.battery");
 					} else {
-						Toast.makeText(i(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
 					}
 
 				} else if (index == 8 && !prefs.getBoolean("bigstability", false)) {
 
 					if (MainActivity.billingHelper.d()) {
-						MainActivity.billingHelper.a(i(),
+						MainActivity.billingHelper.a(getActivity(),
 								"com.elbero.batterybooster.stability");
 					} else {
-						Toast.makeText(i(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Try it later or update Google Play Services", Toast.LENGTH_LONG).show();
 					}
 				} else {
 
 					// For free or unlocked modes, asks for confirmation before opening
 					// MovieScreen.
-					dialog = new b.a.a.a_2(i())
-						.a(i().getResources().getString(R.string.cont))
-						.b(i().getResources().getString(R.string.setting))
-						.a(i().getResources().getString(R.string.yes),
+					dialog = new me.drakeet.materialdialog.MaterialDialog(getActivity())
+						.setTitle(getActivity().getResources().getString(R.string.cont))
+						.setMessage(getActivity().getResources().getString(R.string.setting))
+						.setPositiveButton(getActivity().getResources().getString(R.string.yes),
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-						            Intent intent = new Intent(i(), MovieScreen.class);
+						            Intent intent = new Intent(getActivity(), MovieScreen.class);
 						            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); 
-						            i().startActivity(intent);
+						            intent.putExtra("mode", "" + MainActivity.selectedNavItem);
+						            getActivity().startActivity(intent);
 									// The dialog field is read when the button is tapped, after
 									// the builder chain assigned it.
-									dialog.b();
+									dialog.dismiss();
 								}
-						}).b(i().getResources().getString(R.string.no),
+						}).setNegativeButton(getActivity().getResources().getString(R.string.no),
 								new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									dialog.b();
+									dialog.dismiss();
 								}
 						});
 	
-					dialog.a();
+					dialog.show();
 				}
 
 			}
@@ -129,21 +130,21 @@ public class MainFragment extends android.support.v4.a.i {
 		// Button color follows the same mode groups as the drawer: 2 and 6, 3 and 7, then
 		// everything else.
 		if (index == 2 || index == 6) {
-			activateButton.setBackgroundColor(j().getColor(R.color.light_blue));
+			activateButton.setBackgroundColor(getResources().getColor(R.color.light_blue));
 		} else if (index == 3 || index == 7) {
 			activateButton
-					.setBackgroundColor(j().getColor(R.color.green_light));
+					.setBackgroundColor(getResources().getColor(R.color.green_light));
 		} else {
-			activateButton.setBackgroundColor(j().getColor(R.color.purple_red));
+			activateButton.setBackgroundColor(getResources().getColor(R.color.purple_red));
 		}
 
 		// Paid modes that are not unlocked yet show the unlock text
 		if (index == 6 && !prefs.getBoolean("bigspeed", false)) {
-			activateButton.setText(i().getResources().getString(R.string.unlock_mode));
+			activateButton.setText(getActivity().getResources().getString(R.string.unlock_mode));
 		} else if (index == 7 && !prefs.getBoolean("bigbattery", false)) {
-			activateButton.setText(i().getResources().getString(R.string.unlock_mode));
+			activateButton.setText(getActivity().getResources().getString(R.string.unlock_mode));
 		} else if (index == 8 && !prefs.getBoolean("bigstability", false)) {
-			activateButton.setText(i().getResources().getString(R.string.unlock_mode));
+			activateButton.setText(getActivity().getResources().getString(R.string.unlock_mode));
 		}
 
 		ListView list = (ListView) rootView.findViewById(R.id.list);
@@ -152,9 +153,9 @@ public class MainFragment extends android.support.v4.a.i {
 		items = new ArrayList<ListItem>();
 		// Adds items later through posted callbacks, so the list starts empty and the adapter must
 		// exist before they run.
-		showModeTexts(i());
+		showModeTexts(getActivity());
 
-		adapter = new ItemListAdapter(i(), R.layout.fragment_list_item, items);
+		adapter = new ItemListAdapter(getActivity(), R.layout.fragment_list_item, items);
 		list.setAdapter(adapter);
 
 		// The callback swaps the arrow icon to match each item's expanded state after a toggle.
@@ -180,7 +181,7 @@ public class MainFragment extends android.support.v4.a.i {
 			@Override
 			public void run() {
 					GraphBars.applyPercents(MainActivity.selectedNavItem, 1000,
-							graph, i(), false);
+							graph, getActivity(), false);
 			}
 		}, 200);
 

@@ -118,7 +118,7 @@ public class ModeListAdapter extends ArrayAdapter<ModeItem> {
 			
 			int i = 0;
 			
-			for(com.echo.holographlibrary.a_2 bar: graph.getBars()){
+			for(com.echo.holographlibrary.Bar bar: graph.getBars()){
 				
 				// i only grows on the non-fourth branch, so once it reaches 3 every later bar also
 				// takes this branch.
@@ -148,13 +148,13 @@ public class ModeListAdapter extends ArrayAdapter<ModeItem> {
 	 * Builds the three bars in display order; the first three indexes used by animateBars refer to
 	 * these.
 	 */
-	public static ArrayList<com.echo.holographlibrary.a_2> createModeBars(Context context){
+	public static ArrayList<com.echo.holographlibrary.Bar> createModeBars(Context context){
 		
 		Resources r = context.getResources();
 		
-		ArrayList<com.echo.holographlibrary.a_2> speedLine = new ArrayList<com.echo.holographlibrary.a_2>();
+		ArrayList<com.echo.holographlibrary.Bar> speedLine = new ArrayList<com.echo.holographlibrary.Bar>();
 		
-		com.echo.holographlibrary.a_2 bar = new com.echo.holographlibrary.a_2();
+		com.echo.holographlibrary.Bar bar = new com.echo.holographlibrary.Bar();
         bar.a(r.getColor(R.color.light_blue));
         bar.a(context.getResources().getString(R.string.speed));
         bar.a(1f);
@@ -162,7 +162,7 @@ public class ModeListAdapter extends ArrayAdapter<ModeItem> {
         bar.b("+0%");
         speedLine.add(bar);
 		
-		bar = new com.echo.holographlibrary.a_2();
+		bar = new com.echo.holographlibrary.Bar();
         bar.a(r.getColor(R.color.green_light));
         bar.a(context.getResources().getString(R.string.battery));
         bar.a(1f);
@@ -170,7 +170,7 @@ public class ModeListAdapter extends ArrayAdapter<ModeItem> {
         bar.b("+0%");
         speedLine.add(bar);
 		
-		bar = new com.echo.holographlibrary.a_2();
+		bar = new com.echo.holographlibrary.Bar();
         bar.a(r.getColor(R.color.purple_red));
         bar.a(1f);
         bar.b("+0%");

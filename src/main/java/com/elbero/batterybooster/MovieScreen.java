@@ -18,9 +18,9 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.a.a_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
-import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.c_2;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class MovieScreen extends Activity{
 	 */
 	private static String mode="";
 	SharedPreferences prefs;
-	a_2 dialog = null;
+	MaterialDialog dialog = null;
 	
 	/**
 	 * Back is ignored so the sequence cannot be left half way before the mode is saved.
@@ -69,7 +69,7 @@ public class MovieScreen extends Activity{
 		String    selectedMode;
 		int mode=0;
 	    // Admob Interstitial Ad
-		AdRequest adRequest = new AdRequest.Builder().build();
+		c_2 adRequest = new c_2.a_2().a();
 	    MainActivity.interstitialAd.a(adRequest);
 		if (savedInstanceState == null) {
 		      Bundle extras = getIntent().getExtras();
@@ -88,15 +88,15 @@ public class MovieScreen extends Activity{
 			MainActivity.selectedNavItem=mode; 
 		}catch(NumberFormatException nfe){};
 		String[] info=null;
-		 if(mode==2 || mode==6){
+		 if(mode==3 || mode==7){
 			 info=getResources().getStringArray(R.array.speed_movie);
 			 this.mode="bigspeed";
 		 }
-		 else if(mode==3 || mode==7){
+		 else if(mode==4 || mode==8){
 			 info=getResources().getStringArray(R.array.battery_movie);
 			 this.mode="bigbattery";
 		 }
-		 else if(mode==8){
+		 else if(mode==9){
 			 info=getResources().getStringArray(R.array.stability_movie);
 			 this.mode="bigstability";
 		 }else{
@@ -250,7 +250,7 @@ public class MovieScreen extends Activity{
 	private Runnable createExitTask() {
         return new Runnable() {
             public void run() {
-                MainActivity.drawerLayout.e(Gravity.LEFT);}
+                MainActivity.drawerLayout.openDrawer(Gravity.LEFT);}
         };
     }
 
@@ -284,10 +284,10 @@ public class MovieScreen extends Activity{
 
 	private void showRebootDialog(Context context) {
 		final Context c = context;
-		dialog = new a_2(c)
-				.a(c.getResources().getString(R.string.r_title))
-				.b(c.getResources().getString(R.string.r_text))
-				.a(c.getResources().getString(R.string.r_yes_dia), new View.OnClickListener() {
+		dialog = new MaterialDialog(c)
+				.setTitle(c.getResources().getString(R.string.r_title))
+				.setMessage(c.getResources().getString(R.string.r_text))
+				.setPositiveButton(c.getResources().getString(R.string.r_yes_dia), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						try {
@@ -297,14 +297,14 @@ public class MovieScreen extends Activity{
 							proc.waitFor();
 						} catch (Exception e) {
 						}
-						dialog.b();
+						dialog.dismiss();
 					}
 				})
 
-				.b(c.getResources().getString(R.string.r_no_dia), new View.OnClickListener() {
+				.setNegativeButton(c.getResources().getString(R.string.r_no_dia), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog.b();
+						dialog.dismiss();
 						if (MainActivity.appContext != null) {
 							Handler h = new Handler();
 							h.postDelayed(createExitTask(), 500);
@@ -313,7 +313,7 @@ public class MovieScreen extends Activity{
 						finish();
 					}
 				});
-		dialog.a();
+		dialog.show();
 
 	}
 

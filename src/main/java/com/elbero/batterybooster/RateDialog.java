@@ -7,11 +7,11 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
-import b.a.a.a_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 public class RateDialog {
 
-	private static a_2 dialog = null;
+	private static MaterialDialog dialog = null;
 
 	/**
 	 * The first two calls only count up; from the third call on the dialog is shown until the
@@ -24,11 +24,11 @@ public class RateDialog {
 			editor.putInt("dialogCount", dialogCount+1);
 			editor.commit();
 		}else if(dialogCount!=333){
-			dialog = new a_2(context)
+			dialog = new MaterialDialog(context)
 
-			        .a(context.getResources().getString(R.string.title)).b(context.getResources().getString(R.string.text))
+			        .setTitle(context.getResources().getString(R.string.title)).setMessage(context.getResources().getString(R.string.text))
 
-			        .a(context.getResources().getString(R.string.yes_dia),
+			        .setPositiveButton(context.getResources().getString(R.string.yes_dia),
 			                new View.OnClickListener() {
 			                    @Override
 			                    public void onClick(View v) {
@@ -44,11 +44,11 @@ public class RateDialog {
 			                    	SharedPreferences.Editor editor = prefs.edit();
 									editor.putInt("dialogCount", 333);
 									editor.commit();
-			                        dialog.b();
+			                        dialog.dismiss();
 			                    }
 			                })
 
-			        .b(context.getResources().getString(R.string.no_dia),
+			        .setNegativeButton(context.getResources().getString(R.string.no_dia),
 			                new View.OnClickListener() {
 			                    @Override
 			                    public void onClick(View v) {
@@ -57,11 +57,11 @@ public class RateDialog {
 			                    	SharedPreferences.Editor editor = prefs.edit();
 									editor.putInt("dialogCount", 333);
 									editor.commit();
-			                    	dialog.b();
+			                    	dialog.dismiss();
 			                    }
 			                });
 
-			dialog.a();
+			dialog.show();
 		}
 
 	}

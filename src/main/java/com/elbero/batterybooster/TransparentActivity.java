@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import b.a.a.a_2;
+import me.drakeet.materialdialog.MaterialDialog;
 
 public class TransparentActivity extends Activity {
 
-    private a_2 dialog;
+    private MaterialDialog dialog;
     private String[] items;
 
     /**
@@ -18,10 +18,10 @@ public class TransparentActivity extends Activity {
      */
     private void showDialog(final Integer index) {
     items = getResources().getStringArray(R.array.navigation_drawer_items_array);
-    dialog = new a_2(this)
+    dialog = new MaterialDialog(this)
 
-            .a(items[index]).b(getResources().getString(R.string.setting))
-            .a(getResources().getString(R.string.activate),
+            .setTitle(items[index]).setMessage(getResources().getString(R.string.setting))
+            .setPositiveButton(getResources().getString(R.string.activate),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -32,19 +32,19 @@ public class TransparentActivity extends Activity {
                             // replacing this activity's task.
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                            dialog.b();
+                            dialog.dismiss();
                         }
                     })
 
-            .b(getResources().getString(R.string.cancel),
+            .setNegativeButton(getResources().getString(R.string.cancel),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.b();
+                            dialog.dismiss();
                             finish();
                         }
                     });
-    dialog.a();
+    dialog.show();
 
 }
 @Override

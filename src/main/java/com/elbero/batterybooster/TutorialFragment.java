@@ -15,13 +15,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.expandable.list.animation.ExpandCollapseAnimator;
-import com.expandable.list.animation.OnItemToggleListener;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import java.util.ArrayList;
 
-public class TutorialFragment extends android.support.v4.a.i {
+public class TutorialFragment extends android.support.v4.app.Fragment {
     SharedPreferences prefs;
     private ArrayList<ListItem> items;
     private ItemListAdapter adapter;
@@ -66,9 +64,9 @@ public class TutorialFragment extends android.support.v4.a.i {
                 // Divider entries keep the same height collapsed and expanded, so they never open;
                 // the extra 5 px is padding around the measured text.
                 if (spannedText.toString().startsWith("divider"))
-                    item.setLayout(measureView.getHeight() + 5, measureView.getHeight() + 5, false);
+                    item.a(measureView.getHeight() + 5, measureView.getHeight() + 5, false);
                 else
-                    item.setLayout(MainFragment.dpToPx(40, context), MainFragment.dpToPx(20, context) + measureView.getHeight(), false);
+                    item.a(MainFragment.dpToPx(40, context), MainFragment.dpToPx(20, context) + measureView.getHeight(), false);
                 items.add(item);
                 adapter.notifyDataSetChanged();
                 if (step < texts.length - 1)
@@ -78,30 +76,30 @@ public class TutorialFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tutorial, container, false);
-        prefs = i().getSharedPreferences("prefs", 0);
+        prefs = getActivity().getSharedPreferences("prefs", 0);
         measureView = (TextView) rootView.findViewById(R.id.measureText);
         ListView list = (ListView) rootView.findViewById(R.id.list);
         items = new ArrayList<ListItem>();
         // The list is filled later by posted callbacks, so the adapter set up below exists before
         // any item is added.
-        loadTexts(i());
-        adapter = new ItemListAdapter(i(), R.layout.fragment_list_item, items);
+        loadTexts(getActivity());
+        adapter = new ItemListAdapter(getActivity(), R.layout.fragment_list_item, items);
         list.setAdapter(adapter);
-        final ExpandCollapseAnimator touchListener = new ExpandCollapseAnimator(true, 200, items, list, adapter, new OnItemToggleListener() {
+        final com.f.a.a.a_2 touchListener = new com.f.a.a.a_2(true, 200, items, list, adapter, new com.f.a.a.b_2() {
             @Override
-            public void onItemToggled(int position) {
+            public void a(int position) {
                 // The icon follows the state after the toggle: up when expanded, down when
                 // collapsed.
                 ListItem item = items.get(position);
-                item.setIconRes(item.isExpanded() ? R.drawable.up : R.drawable.down);
+                item.setIconRes(item.f() ? R.drawable.up : R.drawable.down);
             }
         });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                touchListener.toggle(view, position);
+                touchListener.a(view, position);
             }
         });
         if (prefs.getBoolean("removeads", false))

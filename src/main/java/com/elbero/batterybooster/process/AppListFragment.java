@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Fragment holding the process list and its pull-to-refresh. The list, adapter and refresh view
  * are static, so other classes reach them directly.
  */
-public class AppListFragment extends android.support.v4.a.i {
+public class AppListFragment extends android.support.v4.app.Fragment {
 	private View rootView;
 	private SharedPreferences prefs;
 
@@ -36,20 +36,20 @@ public class AppListFragment extends android.support.v4.a.i {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(com.elbero.batterybooster.R.layout.fragment, null);
 		listView = (ListView) rootView.findViewById(com.elbero.batterybooster.R.id.list);
 		// A small one-line footer adds space under the last list item.
-		TextView t = new TextView(this.i());
+		TextView t = new TextView(this.getActivity());
 		t.setLines(1);
 		t.setTextSize(5.f);
 		listView.addFooterView(t, null, true);
 		
 		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(com.elbero.batterybooster.R.id.swipe_container);
-		swipeRefresh.setColorSchemeColors(j().getColor(com.elbero.batterybooster.R.color.best_blue),
-				j().getColor(com.elbero.batterybooster.R.color.green_light),
-				j().getColor(com.elbero.batterybooster.R.color.best_blue),
-				j().getColor(com.elbero.batterybooster.R.color.red));
+		swipeRefresh.setColorSchemeColors(getResources().getColor(com.elbero.batterybooster.R.color.best_blue),
+				getResources().getColor(com.elbero.batterybooster.R.color.green_light),
+				getResources().getColor(com.elbero.batterybooster.R.color.best_blue),
+				getResources().getColor(com.elbero.batterybooster.R.color.red));
 		
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			
@@ -58,13 +58,13 @@ public class AppListFragment extends android.support.v4.a.i {
 				// Each pull starts a fresh ProcessLoadTask, and the spinner stays on until a later
 				// step turns it off.
 				swipeRefresh.setRefreshing(true);
-				new ProcessLoadTask(AppListFragment.this.i()).execute("");
+				new ProcessLoadTask(AppListFragment.this.getActivity()).execute("");
 			}
 		});
 		
-		new ProcessLoadTask(this.i()).execute("");
+		new ProcessLoadTask(this.getActivity()).execute("");
 
-		prefs = i().getSharedPreferences("prefs", Activity.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences("prefs", Activity.MODE_PRIVATE);
 		if(prefs.getBoolean("removeads", false)){
 			Banner startAppBanner = (Banner) rootView.findViewById(com.elbero.batterybooster.R.id.startAppBanner);
 			startAppBanner.hideBanner();

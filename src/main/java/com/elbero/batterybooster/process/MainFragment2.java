@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * boost, hibernate or kill action, then confirm it. All views are held in static fields, so only
  * the most recently created view is ever updated.
  */
-public class MainFragment2 extends android.support.v4.a.i {
+public class MainFragment2 extends android.support.v4.app.Fragment {
 
 	private View rootView;
 	public static ProgressWheel progressWheel1, progressWheel2, progressWheel3;
@@ -186,7 +186,7 @@ public class MainFragment2 extends android.support.v4.a.i {
 			public void onClick(View v) {
 				// Mode buttons do nothing until loadApps has set loaded.
 				if (loaded) {
-					showMode("boost", i());
+					showMode("boost", getActivity());
 					// selectedMode codes are 1 boost, 2 hibernate and 3 kill;
 					// ProcessController.performAction receives them as they are.
 					selectedMode = 1;
@@ -199,7 +199,7 @@ public class MainFragment2 extends android.support.v4.a.i {
 			@Override
 			public void onClick(View v) {
 				if (loaded) {
-					showMode("hibernate", i());
+					showMode("hibernate", getActivity());
 					selectedMode = 2;
 				}
 			}
@@ -210,7 +210,7 @@ public class MainFragment2 extends android.support.v4.a.i {
 			@Override
 			public void onClick(View v) {
 				if (loaded) {
-					showMode("kill", i());
+					showMode("kill", getActivity());
 					selectedMode = 3;
 				}
 			}
@@ -220,7 +220,7 @@ public class MainFragment2 extends android.support.v4.a.i {
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences prefs = i().getSharedPreferences("prefs", Activity.MODE_PRIVATE);
+				SharedPreferences prefs = getActivity().getSharedPreferences("prefs", Activity.MODE_PRIVATE);
 				// Hibernate needs the "pro" flag; without it, only the pro dialog is shown.
 				if (selectedMode == 2 && !prefs.getBoolean("pro", false))
 					MainActivity.showProDialog();
@@ -228,11 +228,11 @@ public class MainFragment2 extends android.support.v4.a.i {
 					// The action runs only when the list has entries and loading is done.
 					// Otherwise a toast explains why. A null appList while loaded shows nothing.
 					if (appList != null && appList.size() > 0  && loaded){
-						ProcessController.performAction(i(), selectedMode, appList);
+						ProcessController.performAction(getActivity(), selectedMode, appList);
 					}else if(!loaded){
-						Toast.makeText(i(), "Loading...", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "Loading...", Toast.LENGTH_SHORT).show();
 					}else if(appList.size() == 0){
-						Toast.makeText(i(), "No user tasks running...", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "No user tasks running...", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -242,7 +242,7 @@ public class MainFragment2 extends android.support.v4.a.i {
 			
 			@Override
 			public void onClick(View v) {
-				showSettings(i());
+				showSettings(getActivity());
 			}
 		});
 		
@@ -251,7 +251,7 @@ public class MainFragment2 extends android.support.v4.a.i {
 			
 			@Override
 			public void onClick(View v) {
-				hideSettings(i());
+				hideSettings(getActivity());
 			}
 		});
 	}
@@ -260,7 +260,7 @@ public class MainFragment2 extends android.support.v4.a.i {
 
 	
 	private static void showSettings(Context context){
-		Animation bottomTotal = AnimationUtils.loadAnimation(context,R.attr.actionBarWidgetTheme);
+		Animation bottomTotal = AnimationUtils.loadAnimation(context,R.anim.bottom_up_total);
 		settingsLayout.startAnimation(bottomTotal);
 		// The view is made visible right after the animation starts, so it is animated in, not
 		// shown without motion.
@@ -392,15 +392,15 @@ public class MainFragment2 extends android.support.v4.a.i {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Views must be bound before ProcessViewHelper and the click handlers use them.
 		rootView = inflater.inflate(R.layout.main_fragment, null);
 		bindViews();
-		ProcessViewHelper.initViews(i(), rootView);
+		ProcessViewHelper.initViews(getActivity(), rootView);
 
 		
-		prefs = i().getSharedPreferences("prefs", Activity.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences("prefs", Activity.MODE_PRIVATE);
 		if(prefs.getBoolean("removeads", false)){
 			Banner startAppBanner = (Banner) rootView.findViewById(R.id.startAppBanner);
 			startAppBanner.hideBanner();

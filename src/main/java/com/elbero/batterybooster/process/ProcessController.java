@@ -169,8 +169,8 @@ public class ProcessController {
 				// still in progress do nothing.
 				if (!finished) {
 					terminalLayout.setVisibility(View.GONE);
-					if (MainActivity.interstitialAd.isLoaded() || !prefs.getBoolean("removeads", false)) {
-						MainActivity.interstitialAd.show();
+					if (MainActivity.interstitialAd.a() || !prefs.getBoolean("removeads", false)) {
+						MainActivity.interstitialAd.b();
 					}
 					activity.getActionBar().show();
 				}

@@ -51,7 +51,7 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 		private TextView timeText;
 	}
 
-	public int countBoosted() {
+	public int getSelectedCount() {
 		int count = 0;
 		for (AppProcess i : items) {
 			if (i.isSelected()) {
@@ -64,7 +64,7 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 	/**
 	 * Adds each selected row's MB usage to an int sum, so fractions are dropped at every step.
 	 */
-	public int sumBoostedMemory() {
+	public int getSelectedSize() {
 		int sum = 0;
 		for (AppProcess i : items) {
 			if (i.isSelected()) {

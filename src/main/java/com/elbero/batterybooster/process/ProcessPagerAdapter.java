@@ -1,25 +1,26 @@
 package com.elbero.batterybooster.process;
 
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Three-page pager: page 0 AppListFragment, page 1 MainFragment2, page 2 MainFragment.
  */
-public class ProcessPagerAdapter extends r {
+public class ProcessPagerAdapter extends FragmentPagerAdapter {
 
     private int pageCount = 3;
 
-    public ProcessPagerAdapter(n fm) {
+    public ProcessPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
-    public android.support.v4.a.i a(int nIndex) {
-        android.support.v4.a.i oFragment = null;
+    public Fragment getItem(int nIndex) {
+        Fragment oFragment = null;
 
         switch (nIndex) {
           case 0: oFragment = new AppListFragment(); break;
@@ -35,7 +36,7 @@ public class ProcessPagerAdapter extends r {
     /**
      * Page titles; an index outside 0..2 gives an empty string.
      */
-    public CharSequence c(int nIndex) {
+    public CharSequence getPageTitle(int nIndex) {
         String sReturn = "";
 
         switch (nIndex) {

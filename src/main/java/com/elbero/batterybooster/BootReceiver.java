@@ -1,0 +1,17 @@
+package com.elbero.batterybooster;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Starts BootService when the device has booted, so the saved mode is applied again.
+ */
+public class BootReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()))
+            context.startService(new Intent(context, BootService.class));
+    }
+}
