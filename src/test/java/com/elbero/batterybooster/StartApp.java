@@ -2,7 +2,7 @@ package com.elbero.batterybooster;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.app.ActivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,28 +11,31 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The README's start command: launches MainActivity, prints its screen, saves target/screen.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Host.MemoryShadow.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         Device.reset(true, "ondemand performance conservative smartassV2", "ondemand");
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Host.reset();
+        Host.install("org.example.mail", "Mail", false, true, 12_000_000);
+        Host.install("org.example.maps", "Maps", false, true, 30_000_000);
+        Host.install("org.example.clock", "Clock", true, true, 4_000_000);
+        Host.run("org.example.mail", 101, ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND, 40_000);
+        Host.run("org.example.maps", 102, ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE, 90_000);
+        Host.run("org.example.clock", 103, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND, 20_000);
+        MainActivity main = Host.launch();
+        Host.idle(5000);
         System.out.println("Action bar: " + main.getActionBar().getTitle());
         ViewPager pager = main.findViewById(R.id.pager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++)
@@ -51,8 +54,6 @@ public class StartApp {
 
     /** Prints each list's rows and every visible text, in view order. */
     private static void print(View v, String list) {
-        if (!v.isShown())
-            return;
         if (v instanceof ListView) {
             ListView l = (ListView) v;
             System.out.println("List " + v.getResources().getResourceEntryName(v.getId()) + ":");
@@ -62,6 +63,8 @@ public class StartApp {
                 texts(row, s);
                 System.out.println("  - " + s.toString().trim());
             }
+        } else if (!v.isShown()) {
+            return;
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println("Text: " + ((TextView) v).getText());
         } else if (v instanceof ViewGroup) {
