@@ -62,6 +62,6 @@ public class TransparentActivity extends Activity {
 		        selectedMode= (String) savedInstanceState.getSerializable("mode");           
 		      }
 		      // Throws NumberFormatException if the "mode" extra is missing or not a number.
-		      showDialog(Integer.parseInt(selectedMode));
+		      showDialog(Integer.valueOf(selectedMode));
 		    }
 		  }
