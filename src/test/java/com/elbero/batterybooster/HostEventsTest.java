@@ -227,6 +227,7 @@ public class HostEventsTest {
         lock.findViewById(R.id.b2).performClick();
         assertTrue(overlays().isEmpty());
         assertFalse(Alarm.locked);
+        assertEquals("unlocked, the app stays open", 0, in("org.example.mail", alarms));
 
         assertEquals(0, in("org.example.maps", alarms));
         assertEquals(1, in("org.example.mail", alarms));

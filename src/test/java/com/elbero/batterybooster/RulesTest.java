@@ -201,6 +201,7 @@ public class RulesTest {
         assertEquals(0, tick("org.example.mail"));
         assertEquals("change to an unprotected app, nothing to remove", 0, tick("org.example.clock"));
         assertEquals(1, tick("org.example.notes"));
+        assertEquals("staying in the locked app adds no second keypad", 1, tick("org.example.notes"));
         assertTrue(Alarm.locked);
         assertEquals(0, tick("org.example.clock"));
         assertFalse(Alarm.locked);

@@ -103,8 +103,7 @@ public class Alarm extends BroadcastReceiver {
 		Log.e("EVENT","curr:" +currentP+"last:"+last +"\n");
 	
 		
-		// last is written only in the else branch, so once non-empty it changes only to an equal
-		// value; every later different package counts as a change.
+		// A change is a package other than the one remembered, once one is remembered.
 		if (!(getForegroundPackage(context).equals(last)) && !last.equals(""))
 		{
 			Log.e("EVENT","packageChanged:" +currentP+"\n");
@@ -131,7 +130,7 @@ public class Alarm extends BroadcastReceiver {
 			}
 			
 		}
-		else last=currentP;
+		last=currentP;
 		
 
 	}
