@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 /** The README's start command: launches MainActivity, prints its screen, saves target/screen.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Host.MemoryShadow.class)
+@Config(shadows = Host.MemoryShadow.class, qualifiers = "w360dp-h800dp")
 public class StartApp {
 
     @Test
