@@ -196,18 +196,6 @@ public class HomeScreenTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null)
-                    return f;
-            }
-        return null;
-    }
-
     private static File backup() {
         return new File(Environment.getExternalStorageDirectory(), "RootBoosterBackupData");
     }
@@ -547,13 +535,13 @@ public class HomeScreenTest {
         assertNull(rateDialogOnStart());
         assertNull(rateDialogOnStart());
         Dialog d = rateDialogOnStart();
-        assertTrue(find(d.getWindow().getDecorView(), "Rate Battery Booster") != null);
-        click(find(d.getWindow().getDecorView(), "No, thanks"));
+        assertTrue(Host.find(d.getWindow().getDecorView(), TextView.class, "Rate Battery Booster") != null);
+        click(Host.find(d.getWindow().getDecorView(), TextView.class, "No, thanks"));
         assertFalse(d.isShowing());
         assertNull(rateDialogOnStart());
         prefs().edit().putInt("dialogCount", 2).commit();
         d = rateDialogOnStart();
-        click(find(d.getWindow().getDecorView(), "Rate now"));
+        click(Host.find(d.getWindow().getDecorView(), TextView.class, "Rate now"));
         assertEquals("market://details?id=com.elbero.batterybooster", shadowOf(main).getNextStartedActivity().getDataString());
         assertNull(rateDialogOnStart());
     }

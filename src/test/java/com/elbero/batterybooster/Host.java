@@ -8,6 +8,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,5 +103,18 @@ public final class Host {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1000);
         return main;
+    }
+
+    /** The first view of this type under v (a dialog's window, say) showing exactly this text. */
+    public static View find(View v, Class<? extends TextView> type, String text) {
+        if (type.isInstance(v) && text.contentEquals(((TextView) v).getText()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (f != null)
+                    return f;
+            }
+        return null;
     }
 }

@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,21 +93,9 @@ public class ModesTest {
         p.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
     }
 
-    static View button(View v, String text) {
-        if (v instanceof Button && text.contentEquals(((TextView) v).getText()))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = button(((ViewGroup) v).getChildAt(i), text);
-                if (f != null)
-                    return f;
-            }
-        return null;
-    }
-
     /** Taps the button with this text in the dialog on top. */
     static void tapDialog(String text) {
-        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, text).performClick();
         Host.idle(100);
     }
 
