@@ -178,8 +178,8 @@ static  Button yesButton, noButton, clearButton, uninstallButton, disableButton,
 
     /**
      * Builds the Runnable that onCreate and the open_menu item post through a Handler. It calls
-     * drawerLayout.f(LEFT) only when drawerLayout.g(LEFT) returns true, then always calls
-     * drawerLayout.e(LEFT). The closeOnly argument is not read.
+     * closeDrawer(LEFT) only when isDrawerOpen(LEFT) returns true, then always calls
+     * openDrawer(LEFT). The closeOnly argument is not read.
      */
     private Runnable createCloseDrawerTask(final Boolean closeOnly) {
         return new Runnable() {
@@ -303,7 +303,7 @@ static  Button yesButton, noButton, clearButton, uninstallButton, disableButton,
 
 
                 // The new fragment goes into R.id.content_frame through the support
-                // fragment-manager chain returned by f().
+                // fragment manager.
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.content_frame, fragment)
                         .commit();
@@ -1026,7 +1026,7 @@ Show the confirm panel with some actions
 
     @Override
     public void onBackPressed() {
-        // While the drawer is open, back goes to drawerLayout.i(drawerList) instead of leaving.
+        // While the drawer is open, back goes to closeDrawer(drawerList) instead of leaving.
         // Otherwise two presses are needed to exit.
         if (drawerOpened){
 
@@ -1109,7 +1109,7 @@ Show the confirm panel with some actions
         editor.commit();
 
 
-        // The adapter gets the support fragment manager from f(). An offscreen limit of 10 keeps
+        // The adapter gets the support fragment manager. An offscreen limit of 10 keeps
         // neighbouring list pages created, so the adapters that updateSelection reads are not torn
         // down by paging.
         pagerAdapter = new ProcessPagerAdapter(getSupportFragmentManager());
@@ -1484,7 +1484,7 @@ Show the confirm panel with some actions
 
         }
         else{
-            // Items that drawerToggle.a(item) does not claim go on to the default handling.
+            // Items that the drawer toggle does not claim go on to the default handling.
             if (!drawerToggle.onOptionsItemSelected(item)) handled = super.onOptionsItemSelected(item);
         }
         return handled;
