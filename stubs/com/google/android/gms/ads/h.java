@@ -5,21 +5,18 @@ import android.content.Context;
 
 public class h
 {
-	private String adUnitId;
-	private a_2 listener;
-
 	public h(Context context)
 	{
 	}
 
+	// the ad unit: no server is asked for it
 	public void a(String adUnitId)
 	{
-		this.adUnitId = adUnitId;
 	}
 
+	// the listener: with no ad ever shown, it is never closed
 	public void a(a_2 listener)
 	{
-		this.listener = listener;
 	}
 
 	// load: no ad server answers
