@@ -79,7 +79,6 @@ public class e extends AlertDialog
 		private View view; // the custom view, possibly wrapped in a ScrollView
 		private Integer positiveColor;
 		private b_2 callback;
-		private d listCallback; // there are no items, so it is never called
 
 		public a_2(Context context)
 		{
@@ -137,7 +136,6 @@ public class e extends AlertDialog
 
 		public a_2 a(d listCallback)
 		{
-			this.listCallback = listCallback;
 			return this;
 		}
 

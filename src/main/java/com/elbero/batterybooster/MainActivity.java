@@ -124,7 +124,7 @@ static  Button yesButton, noButton, clearButton, uninstallButton, disableButton,
     static String pendingAction = "";
     /**
      * Mirrors the booleanExtra passed to updateSelection: true means the selection came from
-     * InstalledAppsFragment. It swaps each control button to its app-level meaning (protect,
+     * process.MainFragment. It swaps each control button to its app-level meaning (protect,
      * disable, uninstall, clear/restart).
      */
     public static boolean protectMode = false;
@@ -892,8 +892,8 @@ Show the confirm panel with some actions
 	*/
     public static void updateSelection(Context ctx, boolean booleanExtra){
         // booleanExtra chooses the source list: false reads AppListFragment.adapter and true reads
-        // com.elbero.batterybooster.process.MainFragment.adapter. If that adapter is null, selectedCount keeps its earlier
-        // value and the size stays 0.
+        // com.elbero.batterybooster.process.MainFragment.adapter. If that adapter is null,
+        // selectedCount keeps its earlier value and the size stays 0.
         confirmShown = false;
         int c1 = 0;
         if (AppListFragment.adapter != null && !booleanExtra) {

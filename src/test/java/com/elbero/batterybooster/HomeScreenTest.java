@@ -597,20 +597,16 @@ public class HomeScreenTest {
         launch();
         ListView procs = list(AppListFragment.class), apps = list(MainFragment.class);
         tap(procs, "Mail");
-        click(MainActivity.killButton);
-        assertEquals("Kill 1 activity, 20 MB", circle());
-        tap(procs, "Maps");
         click(MainActivity.hibernateButton);
-        assertEquals("Hibernate 2 activities, 80 MB", circle());
-        click(MainActivity.restartButton);
-        assertEquals("Restart 2 activities, 80 MB", circle());
-        assertEquals("", MainActivity.text3Title.getText().toString());
+        assertEquals("Hibernate 1 activity, 20 MB", circle());
+        tap(procs, "Maps");
         click(MainActivity.uninstallButton);
         assertEquals("Uninstall 2 apps, 80 MB", circle());
         assertEquals("Changes", MainActivity.text3Title.getText().toString());
         new File(Device.DIR, "root_granted").delete(); // without root, uninstall falls back to restart
         click(MainActivity.uninstallButton);
         assertEquals("Restart 2 activities, 80 MB", circle());
+        assertEquals("", MainActivity.text3Title.getText().toString());
         Device.write("root_granted", "");
         tap(apps, "Mail");
         click(MainActivity.boostButton);

@@ -59,10 +59,6 @@ public class ProgressWheel extends View {
 		animator.start();
 	}
 
-	public float getProgress() {
-		return progress;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float stroke = Math.max(4f, Math.min(getWidth(), getHeight()) / 12f);
