@@ -40,12 +40,12 @@ public class HeapSizeTweak {
 			    // call returns false the first time and true the second.
 			    if (com.g.a.a_2.b() ) { 
 					   mCmdContext = new com.g.a.b.b_2(0,new String[] {"mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system",
-							   "sed -heapSize -r 's/^.*(wifi.supplicant_scan_interval=).*$/wifi.supplicant_scan_interval=150/g' /system/build.prop",
+							   "sed -i -r 's/^.*(wifi.supplicant_scan_interval=).*$/wifi.supplicant_scan_interval=150/g' /system/build.prop",
 							   "mount -o remount,ro -t yaffs2 /dev/block/mtdblock3 /system"});
 		        
 				} else if (com.g.a.a_2.b()){
 					   mCmdContext = new com.g.a.b.b_2(0,new String[] {"mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system",
-					   "sed -heapSize -r 's/^.*(dalvik.vm.heapsize=).*$/dalvik.vm.heapsize="+tweakedSize+"m/g' /system/build.prop",
+					   "sed -i -r 's/^.*(dalvik.vm.heapsize=).*$/dalvik.vm.heapsize="+tweakedSize+"m/g' /system/build.prop",
 					   "mount -o remount,ro -t yaffs2 /dev/block/mtdblock3 /system"});
 				}  
 	          

@@ -81,12 +81,12 @@ public class ModeWidget extends AppWidgetProvider {
         super.onReceive(context, intent);
         String action = intent.getAction();
         prefs = context.getSharedPreferences("prefs", 0);
-        speedEnabled = prefs.getBoolean("speed", false);
-        batteryEnabled = prefs.getBoolean("battery", false);
-        stabilityEnabled = prefs.getBoolean("stability", false);
-        // When a mode is on, its button sends the "off" index (7, 8 or 9); when off, it sends the
-        // "on" index (3, 4 or 5). These are the same indices the labels below use in
-        // navigation_drawer_items_array.
+        speedEnabled = prefs.getBoolean("bigspeed", false);
+        batteryEnabled = prefs.getBoolean("bigbattery", false);
+        stabilityEnabled = prefs.getBoolean("bigstability", false);
+        // When a mode's extreme version is bought, its button sends the extreme index (7, 8 or
+        // 9); otherwise it sends the plain index (3, 4 or 5). These are the same indices the labels
+        // below use in navigation_drawer_items_array.
         if (action.equals(speedAction)) {
             if (speedEnabled)
                 launchMode(context, "7");
@@ -116,9 +116,9 @@ public class ModeWidget extends AppWidgetProvider {
         // navigation_drawer_items_array.
         int mode = prefs.getInt("active", 4);
         views.setImageViewBitmap(R.id.currMode, renderLabel(context, modeNames[mode], Color.parseColor("#ffffff"), 40, true));
-        speedEnabled = prefs.getBoolean("speed", false);
-        batteryEnabled = prefs.getBoolean("battery", false);
-        stabilityEnabled = prefs.getBoolean("stability", false);
+        speedEnabled = prefs.getBoolean("bigspeed", false);
+        batteryEnabled = prefs.getBoolean("bigbattery", false);
+        stabilityEnabled = prefs.getBoolean("bigstability", false);
         // Each button label names the action a tap will take, matching the mode index onReceive
         // sends.
         mode = speedEnabled ? 7 : 3;
@@ -145,9 +145,9 @@ public class ModeWidget extends AppWidgetProvider {
             prefs = context.getSharedPreferences("prefs", 0);
             int mode = prefs.getInt("active", 4);
             views.setImageViewBitmap(R.id.currMode, renderLabel(context, modeNames[mode], Color.parseColor("#ffffff"), 40, true));
-            speedEnabled = prefs.getBoolean("speed", false);
-            batteryEnabled = prefs.getBoolean("battery", false);
-            stabilityEnabled = prefs.getBoolean("stability", false);
+            speedEnabled = prefs.getBoolean("bigspeed", false);
+            batteryEnabled = prefs.getBoolean("bigbattery", false);
+            stabilityEnabled = prefs.getBoolean("bigstability", false);
             mode = speedEnabled ? 7 : 3;
             views.setImageViewBitmap(R.id.text1, renderLabel(context, modeNames[mode], Color.parseColor("#A0000000"), 15, false));
             mode = batteryEnabled ? 8 : 4;

@@ -104,7 +104,7 @@ public class MovieScreen extends Activity{
 			 this.mode="stock";
 		 }
 		 items = new ArrayList<TutorialItem>();
-	     // The string array needs at least six entries: a title and a summary for each of the
+	     // The string array needs at least six entries: a summary, then a title, for each of the
 	     // three stages.
 	     items.add(new TutorialItem(readCpuInfo().split("[\n]"),info[0],info[1]));
 	     items.add(new TutorialItem(readMemInfo((Context)this).split("[\n]"),info[2],info[3]));
@@ -183,8 +183,8 @@ public class MovieScreen extends Activity{
 	}
 	
 	/**
-	 * Adds two lines per 1 ms tick, recursing until fewer than three lines remain or pos reaches
-	 * 50, so about 52 lines at most per stage.
+	 * Adds two lines per 1 ms tick, recursing until no line remains or pos reaches 50, so 50
+	 * lines at most per stage.
 	 */
 	private void loadItems(TutorialItem item,int i,int l,Context con){
 		titleView.setText(item.title);
@@ -197,11 +197,11 @@ public class MovieScreen extends Activity{
 	    	  Handler handler = new Handler();
 		      handler.postDelayed(new Runnable() {
 		         public void run() {
-		        	 // The pos+2 bound keeps pos+1 in range; the last one or two lines are never
-		        	 // shown.
-		        	 if(pos+2<current.lines.length  && pos < 50){
+		        	 // A last odd line is added alone.
+		        	 if(pos<current.lines.length  && pos < 50){
 		        		adapter.add(current.lines[pos]);
-		        		adapter.add(current.lines[pos+1]);
+		        		if(pos+1<current.lines.length)
+		        			adapter.add(current.lines[pos+1]);
 		        		 loadItems(current,pos+2,stage,null);  
 		        		 
 		        	 }else{

@@ -302,7 +302,7 @@ public class HomeScreenTest {
         MainFragment2.mainButton.performClick();
         assertEquals("Loading...", toast());
         Host.idle(1000);
-        assertTrue(Device.suLog().contains("echo -17 > /proc/`modeof org.example.d`/oom_adj\n"));
+        assertTrue(Device.suLog().contains("echo -17 > /proc/`pidof org.example.d`/oom_adj\n"));
         assertEquals("Please wait...\ncommand: boost\n\nD, result: success\nT3, result: success\nT2, result: success\n"
                 + "T1, result: success\n\nTouch screen to continue", terminal());
         click(R.id.terminalLayout);
@@ -339,6 +339,9 @@ public class HomeScreenTest {
         Drawable mail = app(M, "Mail", false, 20, 101, BG), maps = app(P, "Maps", false, 60, 102, BG);
         app(C, "Clock", true, 30, 103, IMPORTANCE_FOREGROUND);
         launcher(M);
+        Device.write("system/bin/pidof", "#!/bin/sh\n[ $1 = " + M + " ] && echo 101 || echo 102\n");
+        Device.write("proc/101/oom_adj", "0\n");
+        Device.write("proc/102/oom_adj", "0\n");
         launch();
         ListView l = list(AppListFragment.class);
         tap(l, "Mail");
@@ -362,7 +365,8 @@ public class HomeScreenTest {
         click(MainActivity.boostButton);
         assertEquals(main.getResources().getStringArray(R.array.boost)[0], MainActivity.text1.getText().toString());
         click(MainActivity.yesButton);
-        assertTrue(suCommands().endsWith("echo -17 > /proc/`modeof org.example.maps`/oom_adj\necho -17 > /proc/`modeof org.example.mail`/oom_adj\n"));
+        assertEquals("-17\n", Device.read("proc/101/oom_adj"));
+        assertEquals("-17\n", Device.read("proc/102/oom_adj"));
         assertEquals("Please wait...\ncommand: boost\n\nMaps, result: success\nMail, result: success\n\nTouch screen to continue", terminal());
         assertFalse(main.getActionBar().isShowing());
         click(R.id.terminalLayout);
@@ -482,6 +486,10 @@ public class HomeScreenTest {
     public void likeAndDislike() throws Exception {
         launch();
         click(MainFragment2.settingsButton);
+        for (int id : new int[] {R.id.like, R.id.dislike}) {
+            View b = main.findViewById(id);
+            assertTrue(b.isShown() && b.getWidth() > 0 && b.getHeight() > 0);
+        }
         click(R.id.dislike);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -1,12 +1,16 @@
 package com.elbero.batterybooster;
 
+import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
@@ -69,6 +73,8 @@ public class ModesTest {
         pushApp("org.example.mail");
         Host.install("org.example.clock", "Clock", true, true, 1000);
         Host.run("org.example.clock", 100, 100, 10_000);
+        Device.write("system/bin/getprop", "#!/bin/sh\n[ $1 = dalvik.vm.heapsize ] && echo 256m || echo 96m\n");
+        Device.write("system/build.prop", "ro.x=1\nwifi.supplicant_scan_interval=15\n");
         main = Host.launch();
         store = new Store(main);
         MainActivity.billingHelper = store;
@@ -163,28 +169,47 @@ public class ModesTest {
 
     @Test
     public void activatingMode() throws Exception {
-        choose(3).findViewById(R.id.activate).performClick();
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            services.add(new ActivityManager.RunningServiceInfo());
+            services.get(i - 1).service = new ComponentName("org.example", "org.example.Service" + i);
+        }
+        shadowOf((ActivityManager) main.getSystemService(ActivityManager.class)).setServices(services);
+        choose(4).findViewById(R.id.activate).performClick();
         tapDialog("Yes");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MovieScreen.class.getName(), intent.getComponent().getClassName());
-        assertEquals("3", intent.getStringExtra("mode"));
+        assertEquals("4", intent.getStringExtra("mode"));
         MovieScreen movie = Robolectric.buildActivity(MovieScreen.class, intent).setup().get();
         TextView title = movie.findViewById(R.id.title);
-        Host.idle(1000);
-        assertEquals("performance", Device.governor());
-        assertTrue(Device.suLog().contains("am force-stop org.example.mail"));
         assertEquals("Reading CPU info…", title.getText().toString());
-        Host.idle(3000);
-        assertEquals("Reading memory info…", title.getText().toString());
-        assertTrue(movie.adapter.getItem(1).startsWith("Total Available Memory"));
-        Host.idle(3000);
-        assertEquals("Checking services…", title.getText().toString());
-        Host.idle(3000);
-        assertEquals("Done. Mode applied.", title.getText().toString());
+        // each text the title shows, in order
+        List<String> shown = new ArrayList<>();
+        title.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int a, int b, int c) {}
+            public void onTextChanged(CharSequence t, int a, int b, int c) {}
+            public void afterTextChanged(Editable t) {
+                if (shown.isEmpty() || !shown.get(shown.size() - 1).equals(t.toString()))
+                    shown.add(t.toString());
+            }
+        });
+        Host.idle(10000);
+        assertEquals(List.of("CPU governor: power saving", "Reading memory info…", "Wi-Fi scan interval: 150 s",
+                "Checking services…", "Background apps stopped", "Done. Mode applied."), shown);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < movie.adapter.getCount(); i++)
+            lines.add(movie.adapter.getItem(i));
+        assertTrue(lines.get(lines.size() - 7).startsWith("Total Available Memory :") && lines.get(lines.size() - 7).endsWith("M"));
+        assertEquals("In low memory situation:false", lines.get(lines.size() - 6));
+        assertEquals(List.of("org.example.Service1", "org.example.Service2", "org.example.Service3", "org.example.Service4",
+                "org.example.Service5"), lines.subList(lines.size() - 5, lines.size()));
+        assertEquals("conservative", Device.governor());
+        assertTrue(Device.read("system/build.prop").contains("\nwifi.supplicant_scan_interval=150\n"));
+        assertTrue(Device.suLog().contains("am force-stop org.example.mail"));
 
         Button ok = movie.findViewById(R.id.button);
         ok.performClick();
-        assertEquals(3, prefs().getInt("active", 0));
+        assertEquals(4, prefs().getInt("active", 0));
         tapDialog("Reboot");
         assertTrue(Device.suLog().endsWith("reboot\n"));
         assertFalse(movie.isFinishing());
@@ -193,7 +218,7 @@ public class ModesTest {
         assertTrue(movie.isFinishing());
         frames(1000);
         assertTrue(MainActivity.drawerLayout.isDrawerOpen(Gravity.LEFT));
-        assertEquals("Active - Speed", main.getActionBar().getTitle().toString());
+        assertEquals("Active - Battery", main.getActionBar().getTitle().toString());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())));
     }

@@ -172,7 +172,7 @@ public class RulesTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(ModeWidget.class, R.layout.widget);
         assertEquals(List.of("Battery", "Speed", "Battery", "Stability"), HostEventsTest.labels(widgets.getViewFor(id)));
-        prefs().edit().putBoolean("speed", true).putBoolean("stability", true).putInt("active", 9).commit();
+        prefs().edit().putBoolean("bigspeed", true).putBoolean("bigstability", true).putInt("active", 9).commit();
         app.sendBroadcast(new Intent(app, ModeWidget.class).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
         Host.idle(100);

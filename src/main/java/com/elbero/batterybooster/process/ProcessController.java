@@ -95,7 +95,7 @@ public class ProcessController {
 			if (com.g.a.a_2.b()) {
 				// The package name is inserted between this prefix and suffix, giving one shell
 				// command per app.
-				runCommandOn(activity, "echo -17 > /proc/`modeof ", "`/oom_adj", selectedApps, 0);
+				runCommandOn(activity, "echo -17 > /proc/`pidof ", "`/oom_adj", selectedApps, 0);
 			} else {
 				for (AppProcess app : selectedApps) {
 					output += app.getLabel() + ", result: " + "success" + "\n";
