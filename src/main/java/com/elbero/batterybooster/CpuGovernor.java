@@ -44,6 +44,7 @@ public class CpuGovernor {
 			while ((line = input.readLine()) != null && line != "") {
 				output += line;
 			}
+			builder.destroy();
 		        
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -127,8 +128,8 @@ public class CpuGovernor {
 		} else if (available.contains("smartass")) {
 			runSuCommand("echo \"smartass\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
 			
-		} else if (available.contains("iteractive")) {
-			runSuCommand("echo \"iteractive\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		} else if (available.contains("interactive")) {
+			runSuCommand("echo \"interactive\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
 			
 		} else if (available.contains("intellidemand")) {
 			runSuCommand("echo \"intellidemand\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
@@ -148,10 +149,11 @@ public class CpuGovernor {
 	}
 	
 	/**
-	 * Writes the stored defaultGovernor, or ondemand when none is saved, to cpu0.
+	 * Writes the stored defaultGovernor, or ondemand when none is saved, to cpu0. The name comes
+	 * from the backup file too, so it goes to the shell as one single-quoted word.
 	 */
 	public static void restoreStockGovernor (Context context) {
-		runSuCommand("echo \"" + context.getSharedPreferences("prefs", 0).getString("defaultGovernor", "ondemand") + "\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		runSuCommand("echo '" + context.getSharedPreferences("prefs", 0).getString("defaultGovernor", "ondemand").replace("'", "'\\''") + "' > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
 		Log.e("EVENT", "stock:" + context.getSharedPreferences("prefs", 0).getString("defaultGovernor", "ondemand")+ "\n");
 	}
 }

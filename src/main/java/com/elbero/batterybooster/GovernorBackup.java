@@ -96,6 +96,7 @@ public class GovernorBackup {
                     }
                     Log.e("EVENT", "RESTORE" + line + "\n");
                 } while(line != null && line != "");
+                br.close();
                 // Success is reported even for an empty file, in which case nothing is put into
                 // the preferences.
                 success = true;

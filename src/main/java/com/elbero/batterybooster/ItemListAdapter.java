@@ -22,8 +22,21 @@ public class ItemListAdapter extends ArrayAdapter<ListItem> {
         this.context = context;
     }
     /**
-     * Divider rows are chosen by a "divider" title prefix; the layout is picked only when
-     * inflating, so a recycled view keeps its first layout.
+     * Divider rows and normal rows are two view types, so a recycled view always has its row's
+     * layout.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getTitle().toString().startsWith("divider") ? 1 : 0;
+    }
+
+    /**
+     * Divider rows are chosen by a "divider" title prefix; the layout is picked when inflating.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -161,7 +161,8 @@ static  Button yesButton, noButton, clearButton, uninstallButton, disableButton,
     FrameLayout contentFrame;
     boolean exitPending = false;
     /**
-     * Starts true and is then kept in step by the drawer toggle's open and close callbacks;
+     * Starts true (the first launch opens the drawer), is read from the drawer when the activity
+     * is recreated, and is then kept in step by the drawer toggle's open and close callbacks;
      * onBackPressed uses it to decide whether back acts on the drawer.
      */
     public boolean drawerOpened = true;
@@ -975,6 +976,10 @@ Show the confirm panel with some actions
             progressText3.setVisibility(View.INVISIBLE);
             progressImage3.setVisibility(View.VISIBLE);
         }
+        else if(sc>3){
+            progressLayout2.setVisibility(View.VISIBLE);
+            progressLayout3.setVisibility(View.VISIBLE);
+        }
         // This check is separate from the 1/2 chain above, so any count other than 3 also runs the
         // else branch. For 5 selected, the third icon is hidden and the text shows "+3", that is
         // sc - 2.
@@ -1505,6 +1510,8 @@ Show the confirm panel with some actions
         super.onPostCreate(savedInstanceState);
 // Sync the toggle state after onRestoreInstanceState has occurred.
         drawerToggle.syncState();
+        // A recreated activity runs no drawer task, so the flag takes the drawer's restored state.
+        if (savedInstanceState != null) drawerOpened = drawerLayout.isDrawerOpen(drawerList);
     }
 
     @Override

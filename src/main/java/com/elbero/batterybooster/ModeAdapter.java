@@ -13,10 +13,7 @@ import java.util.ArrayList;
 public class ModeAdapter extends ArrayAdapter<String> {
     Context context;
     int layoutResId;
-    /**
-     * Static, so the newest adapter's list replaces the one used by every ModeAdapter instance.
-     */
-    static ArrayList<String> items;
+    ArrayList<String> items;
 
     public ModeAdapter(Context context, int layoutResourceId, ArrayList<String> data) {
         super(context, layoutResourceId, data);

@@ -47,6 +47,15 @@ public class MovieScreen extends Activity{
 	 */
 	@Override
 	public void onBackPressed() {} 
+
+	/**
+	 * Keeps the chosen mode under the key onCreate reads, so a recreated screen applies it again.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mode", getIntent().getStringExtra("mode"));
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -47,6 +47,15 @@ public class TransparentActivity extends Activity {
     dialog.show();
 
 }
+    /**
+     * Keeps the row under the key onCreate reads, so a recreated dialog shows it again.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mode", getIntent().getStringExtra("mode"));
+    }
+
 @Override
 		 protected void onCreate(Bundle savedInstanceState) {
 			  super.onCreate(savedInstanceState);

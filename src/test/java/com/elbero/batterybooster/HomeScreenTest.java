@@ -37,7 +37,9 @@ import com.startapp.android.publish.ads.nativead.NativeAdDetails;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -313,6 +315,12 @@ public class HomeScreenTest {
         assertEquals("100% optimized\nNo user tasks running...", text(p, R.id.circleText));
         click(MainFragment2.mainButton);
         assertEquals("No user tasks running...", toast());
+        // loaded again, the list shows boost, and confirm boosts
+        app("org.example.e", "E", false, 10, 120, BG);
+        pull(list(AppListFragment.class));
+        Host.idle(1000);
+        click(MainFragment2.mainButton);
+        assertTrue(terminal().startsWith("Please wait...\ncommand: boost\n"));
     }
 
     @Test
@@ -526,6 +534,18 @@ public class HomeScreenTest {
         assertFalse(main.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
         Host.idle(1900);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        // recreated (turned, say) with the drawer closed, back still leaves
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        main = turned.get();
+        frames(1500);
+        main.onBackPressed();
+        frames(1000);
+        main = turned.recreate().get();
+        frames(1000);
+        assertFalse(MainActivity.drawerLayout.isDrawerOpen(Gravity.LEFT));
+        main.onBackPressed();
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

@@ -143,6 +143,8 @@ public class HostEventsTest {
                 assertTrue(dialog.isFinishing());
             }
         }
+        // recreated (turned, say), the battery dialog shows again and still opens row 4
+        Robolectric.buildActivity(TransparentActivity.class, new Intent().putExtra("mode", "4")).setup().recreate();
         ModesTest.tapDialog("Activate");
         Intent movie = shadowOf(app).getNextStartedActivity();
         assertEquals(MovieScreen.class.getName(), movie.getComponent().getClassName());

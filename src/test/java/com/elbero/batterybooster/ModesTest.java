@@ -204,6 +204,10 @@ public class ModesTest {
         assertEquals(List.of("org.example.Service1", "org.example.Service2", "org.example.Service3", "org.example.Service4",
                 "org.example.Service5"), lines.subList(lines.size() - 5, lines.size()));
         assertEquals("conservative", Device.governor());
+        Device.write(Device.CPUFREQ + "scaling_governor", "ondemand\n");
+        Robolectric.buildActivity(MovieScreen.class, intent).setup().recreate();
+        Host.idle(1000);
+        assertEquals("recreated (turned, say), it applies the same mode", "conservative", Device.governor());
         assertTrue(Device.read("system/build.prop").contains("\nwifi.supplicant_scan_interval=150\n"));
         assertTrue(Device.suLog().contains("am force-stop org.example.mail"));
 

@@ -197,9 +197,9 @@ public class RulesTest {
     @Test
     public void alarmChangeDetection() {
         prefs().edit().putBoolean("org.example.mailPW_PROTECTED", true).putBoolean("org.example.notesPW_PROTECTED", true).commit();
-        assertEquals("first tick only remembers the app, even a protected one", 0, tick("org.example.mail"));
-        assertEquals(0, tick("org.example.mail"));
-        assertEquals("change to an unprotected app, nothing to remove", 0, tick("org.example.clock"));
+        assertEquals("the first app seen is locked too", 1, tick("org.example.mail"));
+        assertEquals(1, tick("org.example.mail"));
+        assertEquals(0, tick("org.example.clock"));
         assertEquals(1, tick("org.example.notes"));
         assertEquals("staying in the locked app adds no second keypad", 1, tick("org.example.notes"));
         assertTrue(Alarm.locked);
@@ -210,8 +210,9 @@ public class RulesTest {
         android.app.ActivityManager.RunningAppProcessInfo shared = new android.app.ActivityManager.RunningAppProcessInfo(
                 "shared", 9, new String[] {"org.example.a", "org.example.b"});
         Host.PROCESSES.add(shared);
+        Host.run("org.example.notes", 8, 400, 1000);
         Host.run("org.example.mail", 10, 100, 1000);
-        assertEquals("shared processes are skipped", "org.example.mail", Alarm.getForegroundPackage(app));
+        assertEquals("shared and background processes are skipped", "org.example.mail", Alarm.getForegroundPackage(app));
     }
 
     @Test

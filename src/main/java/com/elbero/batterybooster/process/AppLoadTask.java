@@ -154,7 +154,7 @@ public class AppLoadTask
             status = 0;
           }
         }
-        String name = (String)packageManager.getApplicationLabel(applicationInfo);
+        String name = packageManager.getApplicationLabel(applicationInfo).toString();
         Drawable icon = packageManager.getApplicationIcon(applicationInfo.packageName);
         allAppsList.add(new AppProcess(applicationInfo.packageName, name, Double.valueOf(getApkSizeMb(context, applicationInfo.packageName)), icon, isSystem, Integer.valueOf(777), status, Integer.valueOf(777), Boolean.valueOf(false), null, null));
       }

@@ -343,6 +343,7 @@ public class MainFragment2 extends android.support.v4.app.Fragment {
 		selectedCount = appList.size();
 		totalSizeText = computeTotalSize();
 		showMode("boost", c);
+		selectedMode = 1;
 	}
 
 	/**

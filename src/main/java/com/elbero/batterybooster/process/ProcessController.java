@@ -242,16 +242,22 @@ public class ProcessController {
 					}
 				}
 			};
-			// Any failure to start the command is only logged, so the chain stops and the terminal
-			// never shows its finish prompt.
+			// A failure to start the command ends the chain: the terminal shows the failure and its
+			// finish prompt, and the process list loads again.
 			try {
 				com.g.a.a_2.b(true).a(commandCapture);
 			} catch (IOException e) {
 				e.printStackTrace();
+				output += "Terminated: " + e + "\n";
+				finishCommands(context, true);
 			} catch (TimeoutException e) {
 				e.printStackTrace();
+				output += "Terminated: " + e + "\n";
+				finishCommands(context, true);
 			} catch (com.g.a.a.a_2 e) {
 				e.printStackTrace();
+				output += "Terminated: " + e + "\n";
+				finishCommands(context, true);
 			}
 		}
 	}

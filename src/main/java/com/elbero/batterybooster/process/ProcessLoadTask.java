@@ -142,8 +142,8 @@ public class ProcessLoadTask extends AsyncTask<String, Void, String> {
 					
 					
 					AppProcess proc = new AppProcess(procInfo.processName,
-							(String) _packageManager
-									.getApplicationLabel(appInfo),
+							_packageManager
+									.getApplicationLabel(appInfo).toString(),
 							getProcessPssMb(procInfo.pid),
 							_packageManager.getApplicationIcon(procInfo
 									.processName), system, procInfo.importance,

@@ -30,7 +30,7 @@ public class Alarm extends BroadcastReceiver {
 	
 	
     /**
-     * Returns the package in the foreground, or an empty string when no running process has
+     * Returns the package in the foreground, or an empty string when no foreground process has
      * exactly one package.
      */
     public static String getForegroundPackage(Context mContext) {
@@ -47,10 +47,10 @@ public class Alarm extends BroadcastReceiver {
         // versions 5.0 and later
         List<ActivityManager.RunningAppProcessInfo> mRunningProcessesInfos = mActivityManager.getRunningAppProcesses();
         // Processes that share several packages are skipped, because a single package cannot be
-        // picked from them.
+        // picked from them, and so is every process not in the foreground.
         for(ActivityManager.RunningAppProcessInfo amPI : mRunningProcessesInfos) 
         {
-            if(amPI.pkgList.length==1)
+            if(amPI.pkgList.length==1 && amPI.importance==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                 return amPI.pkgList[0];
         } 
         
@@ -103,16 +103,18 @@ public class Alarm extends BroadcastReceiver {
 		Log.e("EVENT","curr:" +currentP+"last:"+last +"\n");
 	
 		
-		// A change is a package other than the one remembered, once one is remembered.
-		if (!(getForegroundPackage(context).equals(last)) && !last.equals(""))
+		// A change is a package other than the one remembered; the first app seen is one too.
+		if (!(getForegroundPackage(context).equals(last)))
 		{
 			Log.e("EVENT","packageChanged:" +currentP+"\n");
 			
 			// show the lock overlay when the new foreground app is password protected
 			if (prefs.getBoolean(currentP+ProcessController.passwordProtectedSuffix, false))
 			{
-				// A new overlay replaces the reference on each protected switch; only the newest
-				// one can be removed below.
+				// A keypad still up for the app before is taken down first, since only the newest
+				// one is kept to be removed below.
+				if (Alarm.locked && lock!=null)
+					lock.removeOverlay();
 				lock=new LockOverlay(context);
 				lock.addOverlay();
 				Alarm.locked=true;
