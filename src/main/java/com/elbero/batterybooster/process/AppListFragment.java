@@ -40,10 +40,10 @@ public class AppListFragment extends android.support.v4.app.Fragment {
 		rootView = inflater.inflate(com.elbero.batterybooster.R.layout.fragment, null);
 		listView = (ListView) rootView.findViewById(com.elbero.batterybooster.R.id.list);
 		// A small one-line footer adds space under the last list item.
-		TextView t = new TextView(this.getActivity());
-		t.setLines(1);
-		t.setTextSize(5.f);
-		listView.addFooterView(t, null, true);
+		TextView footer = new TextView(this.getActivity());
+		footer.setLines(1);
+		footer.setTextSize(5.f);
+		listView.addFooterView(footer, null, true);
 		
 		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(com.elbero.batterybooster.R.id.swipe_container);
 		swipeRefresh.setColorSchemeColors(getResources().getColor(com.elbero.batterybooster.R.color.best_blue),

@@ -94,7 +94,7 @@ public class AppLoadTask
       displayList.add(new AppProcess("", "my_dividerDISABLED APPS", Double.valueOf(0.0D), null, false, Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Boolean.valueOf(false), null, null));
     }
     displayList.addAll(sortByMemory(disabledApps));
-    SharedPreferences.Editor editor = context.getSharedPreferences("prefs", 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
     // The screen service and the "app_running" flag follow whether any protected app exists. The
     // value is committed at once.
     if (protectedApps.size() > 0)
@@ -115,7 +115,7 @@ public class AppLoadTask
   
   ArrayList<AppProcess> getInstalledApps(Context context)
   {
-    SharedPreferences sharedPreferences = context.getSharedPreferences("prefs", 0);
+    SharedPreferences sharedPreferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     ArrayList<AppProcess> allAppsList = new ArrayList<AppProcess>();
     PackageManager packageManager = context.getPackageManager();
     Iterator<ApplicationInfo> installedApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA).iterator();

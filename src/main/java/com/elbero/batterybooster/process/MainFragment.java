@@ -29,8 +29,8 @@ public class MainFragment extends Fragment {
 	 * Replaces the static adapter, which ProcessController reads in protect mode to find the
 	 * selected apps.
 	 */
-	public static void updateList(Context context, ArrayList<AppProcess> appsList2) {
-		adapter = new ProcessListAdapter(context, R.layout.main_item, appsList2, true);
+	public static void updateList(Context context, ArrayList<AppProcess> apps) {
+		adapter = new ProcessListAdapter(context, R.layout.main_item, apps, true);
 		// listView is static and set in onCreateView, so this must not be called before the view
 		// is created.
 		listView.setAdapter(adapter);
@@ -40,11 +40,11 @@ public class MainFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment, null);
 		listView = (ListView) rootView.findViewById(R.id.list);
-		TextView textView1 = new TextView(getActivity());
-		textView1.setLines(1);
-		textView1.setTextSize(5);
+		TextView footer = new TextView(getActivity());
+		footer.setLines(1);
+		footer.setTextSize(5);
 		// A one-line footer with small text leaves a little space below the last item.
-		listView.addFooterView(textView1, null, true);
+		listView.addFooterView(footer, null, true);
 		new AppLoadTask(getActivity()).execute(new String[] { "" });
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
 		refreshLayout.setColorSchemeColors(getResources().getColor(R.color.best_blue), getResources().getColor(R.color.green_light), getResources().getColor(R.color.best_blue), getResources().getColor(R.color.red));

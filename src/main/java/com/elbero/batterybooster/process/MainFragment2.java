@@ -71,11 +71,11 @@ public class MainFragment2 extends android.support.v4.app.Fragment {
 
 		// Wording is singular for exactly one task, e.g. "Boost\n 1 user task, 120 MB"; otherwise
 		// it reads "Boost\n All 5 user tasks, 120 MB".
-		String text = " user tasks, ";
-		String text1 = " All ";
+		String countSuffix = " user tasks, ";
+		String countPrefix = " All ";
 		if(selectedCount == 1){
-			text = " user task, ";
-			text1 = " ";
+			countSuffix = " user task, ";
+			countPrefix = " ";
 		}
 		
 		mainButton.setText("CONFIRM");
@@ -89,19 +89,19 @@ public class MainFragment2 extends android.support.v4.app.Fragment {
 		if (mode.equals("boost")) {
 			applyColor(c.getResources().getColor(R.color.best_blue));
 			info = c.getResources().getStringArray(R.array.boost);
-			circleText.setText("Boost\n" + text1  + selectedCount + text + totalSizeText);
+			circleText.setText("Boost\n" + countPrefix  + selectedCount + countSuffix + totalSizeText);
 			boostButton.setTextColor(c.getResources().getColor(R.color.light_blue));
 			mainButton.setBackgroundResource(R.drawable.material_button_blue);
 		} else if (mode.equals("hibernate")) {
 			applyColor(c.getResources().getColor(R.color.green_light));
 			info = c.getResources().getStringArray(R.array.hibernate);
-			circleText.setText("Hibernate\n" + text1 + selectedCount + text + totalSizeText);
+			circleText.setText("Hibernate\n" + countPrefix + selectedCount + countSuffix + totalSizeText);
 			hibernateButton.setTextColor(c.getResources().getColor(R.color.green_light));
 			mainButton.setBackgroundResource(R.drawable.material_button_green);
 		} else if (mode.equals("kill")) {
 			applyColor(c.getResources().getColor(R.color.red));
 			info = c.getResources().getStringArray(R.array.kill);
-			circleText.setText("Kill\n" + text1  + selectedCount + text + totalSizeText);
+			circleText.setText("Kill\n" + countPrefix  + selectedCount + countSuffix + totalSizeText);
 			killButton.setTextColor(c.getResources().getColor(R.color.red));
 			mainButton.setBackgroundResource(R.drawable.material_button_red);
 		}
@@ -260,20 +260,20 @@ public class MainFragment2 extends android.support.v4.app.Fragment {
 
 	
 	private static void showSettings(Context context){
-		Animation bottomTotal = AnimationUtils.loadAnimation(context,R.anim.bottom_up_total);
-		settingsLayout.startAnimation(bottomTotal);
+		Animation slideUp = AnimationUtils.loadAnimation(context,R.anim.bottom_up_total);
+		settingsLayout.startAnimation(slideUp);
 		// The view is made visible right after the animation starts, so it is animated in, not
 		// shown without motion.
 		settingsLayout.setVisibility(View.VISIBLE);
 	}
 	
 	private static void hideSettings(Context context){
-		Animation bottomTotal = AnimationUtils.loadAnimation(context,R.anim.up_bottom_total);
-		settingsLayout.startAnimation(bottomTotal);
+		Animation slideDown = AnimationUtils.loadAnimation(context,R.anim.up_bottom_total);
+		settingsLayout.startAnimation(slideDown);
 		
 		// The view stays visible until the slide-out ends, then it is removed. Hiding it sooner
 		// would cut the animation off.
-		bottomTotal.setAnimationListener(new Animation.AnimationListener() {
+		slideDown.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -293,10 +293,10 @@ public class MainFragment2 extends android.support.v4.app.Fragment {
 	}
 
 	/**
-	 * Null checks let this run before bindViews. When value is true, each wheel restarts at a
+	 * Null checks let this run before bindViews. When restart is true, each wheel restarts at a
 	 * progress of 10.
 	 */
-	public static void resetProgressWheels(boolean value) {
+	public static void resetProgressWheels(boolean restart) {
 
 		if (progressWheel1 != null)
 			progressWheel1.reset();
@@ -304,7 +304,7 @@ public class MainFragment2 extends android.support.v4.app.Fragment {
 			progressWheel2.reset();
 		if (progressWheel3 != null)
 			progressWheel3.reset();
-		if (value) {
+		if (restart) {
 			if (progressWheel1 != null)
 				progressWheel1.setProgress(10.f);
 			if (progressWheel2 != null)

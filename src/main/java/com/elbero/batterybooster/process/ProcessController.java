@@ -67,15 +67,15 @@ public class ProcessController {
 		} else {
 			selectedApps = new ArrayList<AppProcess>();
 			if (MainActivity.protectMode) {
-				ArrayList<AppProcess> apps2 = MainFragment.adapter.getItems();
-				for (AppProcess app : apps2) {
+				ArrayList<AppProcess> items = MainFragment.adapter.getItems();
+				for (AppProcess app : items) {
 					if (app.isSelected()) {
 						selectedApps.add(app);
 					}
 				}
 			} else {
-				ArrayList<AppProcess> apps2 = AppListFragment.adapter.getItems();
-				for (AppProcess app : apps2) {
+				ArrayList<AppProcess> items = AppListFragment.adapter.getItems();
+				for (AppProcess app : items) {
 					if (app.isSelected()) {
 						selectedApps.add(app);
 					}
@@ -304,12 +304,12 @@ public class ProcessController {
 					output += app.getLabel() + ", result: " + "failed" + "\n";
 				} else {
 					if (restartAfter) {
-						Intent LaunchIntent;
+						Intent launchIntent;
 						try {
-							LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+							launchIntent = context.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 							// A package with no launch intent gives null here; the resulting
 							// exception is counted as a failure.
-							context.startActivity(LaunchIntent);
+							context.startActivity(launchIntent);
 							output += app.getLabel() + ", result: " + "success" + "\n";
 						} catch (Exception e) {
 							output += app.getLabel() + ", result: " + "failed" + "\n";

@@ -1,5 +1,6 @@
 package com.elbero.batterybooster.process;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -29,14 +30,14 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 
 	private ArrayList<AppProcess> items;
 	private Context context;
-	private Boolean cpuBoost;
+	private Boolean appSelection;
 
 	public ProcessListAdapter(Context context, int textViewResourceId,
-			ArrayList<AppProcess> items, Boolean cpuBoost) {
+			ArrayList<AppProcess> items, Boolean appSelection) {
 		super(context, textViewResourceId, items);
 		this.items = items;
 		this.context = context;
-		this.cpuBoost = cpuBoost;
+		this.appSelection = appSelection;
 	}
 	
 	/**
@@ -53,8 +54,8 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 
 	public int getSelectedCount() {
 		int count = 0;
-		for (AppProcess i : items) {
-			if (i.isSelected()) {
+		for (AppProcess item : items) {
+			if (item.isSelected()) {
 				count++;
 			}
 		}
@@ -66,9 +67,9 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 	 */
 	public int getSelectedSize() {
 		int sum = 0;
-		for (AppProcess i : items) {
-			if (i.isSelected()) {
-				sum += i.getMemoryUsage();
+		for (AppProcess item : items) {
+			if (item.isSelected()) {
+				sum += item.getMemoryUsage();
 			}
 		}
 		return sum;
@@ -100,21 +101,21 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 	 * an ad row.
 	 */
 	public ArrayList<AppProcess> getRemovableItems() {
-		ArrayList<AppProcess> ri = new ArrayList<AppProcess>();
-		for (AppProcess i : items) {
-			if (!i.isRunning()) {
-				if (i.getImportance()==100) {
+		ArrayList<AppProcess> removable = new ArrayList<AppProcess>();
+		for (AppProcess item : items) {
+			if (!item.isRunning()) {
+				if (item.getImportance()==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					
 				} else {
-					if (i.getLabel().startsWith("my_divider") || i.getAdDetails()!=null) {
+					if (item.getLabel().startsWith("my_divider") || item.getAdDetails()!=null) {
 					}
 					else {
-						ri.add(i);
+						removable.add(item);
 					}
 				}
 			}
 		}
-		return ri;
+		return removable;
 	}
 
 	@Override
@@ -266,7 +267,7 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 				}
 				
 				// Lets the activity recompute totals after every toggle.
-				MainActivity.updateSelection(context, cpuBoost);
+				MainActivity.updateSelection(context, appSelection);
 					}
 				}
 			}
@@ -285,7 +286,7 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 
 				.b("Yes", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(final DialogInterface arg0, int arg1) {
+					public void onClick(final DialogInterface dialog, int which) {
 						SharedPreferences prefs = MainActivity.appContext.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 						SharedPreferences.Editor ed = prefs.edit();
 						// Key is package name plus ProcessController.passwordProtectedSuffix; it
@@ -299,8 +300,8 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 
 				.a("No", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(final DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(final DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				})
 
@@ -320,7 +321,7 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 
 				.b("Yes", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(final DialogInterface arg0, int arg1) {
+					public void onClick(final DialogInterface dialog, int which) {
 				        final String[] cmds = { "pm enable "+listItem.getPackageName() };
 				        com.g.a.b.b_2 cmd = new com.g.a.b.b_2(0, cmds) {
 			                @Override
@@ -342,8 +343,8 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 
 				.a("No", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(final DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(final DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				})
 

@@ -41,55 +41,54 @@ public class ProcessLoadTask extends AsyncTask<String, Void, String> {
 		android.os.Debug.MemoryInfo[] memoryInfoArray = _activityManager
 				.getProcessMemoryInfo(pids);
 		double pss = memoryInfoArray[0].getTotalPss();
-		double usage = (pss / 1024); // convert to MB
-		return usage;
+		return pss / 1024; // convert to MB
 	}
 	
 	@Override
-    protected String doInBackground(String... urls) {
-		return collectProcesses(urls);
+    protected String doInBackground(String... params) {
+		return collectProcesses(params);
 	}
 
 	/**
 	 * Regroups the list in place as background, then service, then all other importances, each
 	 * under a divider row and sorted by memory descending. Always returns null.
 	 */
-	protected String collectProcesses(String[] urls) {
+	protected String collectProcesses(String[] params) {
 		_processes = getRunningProcesses(appContext);
 		
-		ArrayList<AppProcess> isImp0 = new  ArrayList<AppProcess>();
-		ArrayList<AppProcess> isImp100 = new  ArrayList<AppProcess>();
-		ArrayList<AppProcess> isImp200 = new  ArrayList<AppProcess>();
+		ArrayList<AppProcess> backgroundProcesses = new  ArrayList<AppProcess>();
+		ArrayList<AppProcess> serviceProcesses = new  ArrayList<AppProcess>();
+		ArrayList<AppProcess> foregroundProcesses = new  ArrayList<AppProcess>();
 		
 		// split by importance: background, services, everything else
 		for(int i=_processes.size()-1;i>=0;i--){
 			
 			if (_processes.get(i).getImportance()==ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
-				isImp0.add(_processes.get(i));
+				backgroundProcesses.add(_processes.get(i));
 			} else if (_processes.get(i).getImportance()==ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE){
-				isImp100.add(_processes.get(i));
+				serviceProcesses.add(_processes.get(i));
 			} else {
-				isImp200.add(_processes.get(i));
+				foregroundProcesses.add(_processes.get(i));
 			}
 			_processes.remove(i);
 			}
 	
 		// A divider is added only when its group is non-empty; its label carries the "my_divider"
 		// prefix the adapter matches on.
-		if (isImp0.size()>0) {
+		if (backgroundProcesses.size()>0) {
 			_processes.add(new AppProcess("","my_dividerIN BACKGROUND", 0.0, null, false,0,0,0,false,null,null));
 		}
-		_processes.addAll(sortByMemory(isImp0));
+		_processes.addAll(sortByMemory(backgroundProcesses));
 
-		if (isImp100.size()>0) {
+		if (serviceProcesses.size()>0) {
 			_processes.add(new AppProcess("","my_dividerSERVICES", 0.0, null, false,0,0,0,false,null,null));	
 		}		
-		_processes.addAll(sortByMemory(isImp100));
+		_processes.addAll(sortByMemory(serviceProcesses));
 		
-		if (isImp200.size()>0) {
+		if (foregroundProcesses.size()>0) {
 			_processes.add(new AppProcess("","my_dividerIN FOREGROUND", 0.0, null, false,0,0,0,false,null,null));
 		}
-		_processes.addAll(sortByMemory(isImp200));
+		_processes.addAll(sortByMemory(foregroundProcesses));
 		
 		return null;
 	}
@@ -120,19 +119,19 @@ public class ProcessLoadTask extends AsyncTask<String, Void, String> {
 				}
 
 				try {
-					Boolean isRunning = false;					
+					Boolean recentlyBoosted = false;					
 					// Key is process name followed by pid, e.g. "com.x" and 1234 give "com.x1234";
 					// 0 means never boosted.
 					long lastBoost = prefs.getLong(procInfo.processName+""+procInfo.pid, 0);
-					if (lastBoost==0){isRunning = false;}
+					if (lastBoost==0){recentlyBoosted = false;}
 					else {
 						try{
 							// Integer division truncates, so 23h59m counts as 23 and still marks
-							// the process as running.
+							// the process as recently boosted.
 							long lastBoostHours = (System.currentTimeMillis()  - lastBoost)/(3600000);
 							// boosted within the last 24 hours
 							if (lastBoostHours<24) {
-								isRunning = true;
+								recentlyBoosted = true;
 						    }
 						}
 						catch(Exception e){	
@@ -149,7 +148,7 @@ public class ProcessLoadTask extends AsyncTask<String, Void, String> {
 									.processName), system, procInfo.importance,
 							android.os.Process.getThreadPriority(procInfo.pid),
 							procInfo.pid,
-							isRunning,null,null);
+							recentlyBoosted,null,null);
 					
 					result.add(proc);
 
@@ -188,17 +187,17 @@ public class ProcessLoadTask extends AsyncTask<String, Void, String> {
 	 * Bubble sort in place, largest memory first; returns the same list it was given. Empty or
 	 * single-element lists are left unchanged.
 	 */
-	ArrayList<AppProcess> sortByMemory (ArrayList<AppProcess> sortedArr){
-		int n = sortedArr.size()-1;
+	ArrayList<AppProcess> sortByMemory (ArrayList<AppProcess> list){
+		int n = list.size()-1;
 		int i, j;
 		for (i = 0; i < n; i++)
 		for (j = 0; j < n-i; j++)
-		if (sortedArr.get(j).getMemoryUsage() < sortedArr.get(j+1).getMemoryUsage()) {
-			AppProcess temp = sortedArr.get(j);
-			sortedArr.set(j, sortedArr.get(j+1));
-			sortedArr.set(j+1, temp);
+		if (list.get(j).getMemoryUsage() < list.get(j+1).getMemoryUsage()) {
+			AppProcess temp = list.get(j);
+			list.set(j, list.get(j+1));
+			list.set(j+1, temp);
 		}
-		return sortedArr;
+		return list;
 	}
 
 }

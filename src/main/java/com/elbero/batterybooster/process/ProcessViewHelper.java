@@ -134,9 +134,9 @@ public class ProcessViewHelper {
 				
 				@Override
 				public void b(com.b.a.e dialog) {
-				    SharedPreferences.Editor e = prefs.edit();
-					e.putString("myPassword", newPassword.getText().toString());
-				    e.commit();
+				    SharedPreferences.Editor editor = prefs.edit();
+					editor.putString("myPassword", newPassword.getText().toString());
+				    editor.commit();
 				    Toast.makeText(context, "Password successfully created", Toast.LENGTH_LONG).show();}	
 		   });
 		
@@ -154,7 +154,7 @@ public class ProcessViewHelper {
 				   currentPassword  = (EditText) dialog.b().findViewById(R.id.password0);
 				   currentPassword.addTextChangedListener(new TextWatcher() {
 						@Override
-						public void afterTextChanged(Editable arg0) {
+						public void afterTextChanged(Editable s) {
 						}
 
 						@Override
@@ -187,7 +187,7 @@ public class ProcessViewHelper {
 				   
 				   newPassword.addTextChangedListener(new TextWatcher() {
 						@Override
-						public void afterTextChanged(Editable arg0) {
+						public void afterTextChanged(Editable s) {
 						}
 
 						@Override
@@ -214,7 +214,7 @@ public class ProcessViewHelper {
 				   
 				   confirmPassword.addTextChangedListener(new TextWatcher() {
 						@Override
-						public void afterTextChanged(Editable arg0) {
+						public void afterTextChanged(Editable s) {
 						}
 
 						@Override

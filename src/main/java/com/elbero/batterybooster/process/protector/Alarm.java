@@ -33,8 +33,8 @@ public class Alarm extends BroadcastReceiver {
      * Returns the package in the foreground, or an empty string when no foreground process has
      * exactly one package.
      */
-    public static String getForegroundPackage(Context mContext) {
-        mActivityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static String getForegroundPackage(Context context) {
+        mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // versions prior to 5.0
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) 
         {
@@ -45,13 +45,13 @@ public class Alarm extends BroadcastReceiver {
         }
         
         // versions 5.0 and later
-        List<ActivityManager.RunningAppProcessInfo> mRunningProcessesInfos = mActivityManager.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> runningProcesses = mActivityManager.getRunningAppProcesses();
         // Processes that share several packages are skipped, because a single package cannot be
         // picked from them, and so is every process not in the foreground.
-        for(ActivityManager.RunningAppProcessInfo amPI : mRunningProcessesInfos) 
+        for(ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) 
         {
-            if(amPI.pkgList.length==1 && amPI.importance==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
-                return amPI.pkgList[0];
+            if(processInfo.pkgList.length==1 && processInfo.importance==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+                return processInfo.pkgList[0];
         } 
         
         return "";
@@ -96,20 +96,20 @@ public class Alarm extends BroadcastReceiver {
 	{
 		// An empty result never matches a protected-package key unless one is stored under the
 		// bare suffix.
-		String currentP = getForegroundPackage(context);
-		SharedPreferences prefs=context.getSharedPreferences("prefs", 0);
+		String currentPackage = getForegroundPackage(context);
+		SharedPreferences prefs=context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		
 		
-		Log.e("EVENT","curr:" +currentP+"last:"+last +"\n");
+		Log.e("EVENT","curr:" +currentPackage+"last:"+last +"\n");
 	
 		
 		// A change is a package other than the one remembered; the first app seen is one too.
 		if (!(getForegroundPackage(context).equals(last)))
 		{
-			Log.e("EVENT","packageChanged:" +currentP+"\n");
+			Log.e("EVENT","packageChanged:" +currentPackage+"\n");
 			
 			// show the lock overlay when the new foreground app is password protected
-			if (prefs.getBoolean(currentP+ProcessController.passwordProtectedSuffix, false))
+			if (prefs.getBoolean(currentPackage+ProcessController.passwordProtectedSuffix, false))
 			{
 				// A keypad still up for the app before is taken down first, since only the newest
 				// one is kept to be removed below.
@@ -132,7 +132,7 @@ public class Alarm extends BroadcastReceiver {
 			}
 			
 		}
-		last=currentP;
+		last=currentPackage;
 		
 
 	}

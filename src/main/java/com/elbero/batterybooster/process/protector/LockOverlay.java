@@ -34,7 +34,7 @@ public class LockOverlay
 	public LockOverlay(Context context)
 	{
 		this.context=context;
-		prefs=context.getSharedPreferences("prefs", 0);
+		prefs=context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE); 
 		rootView = View.inflate(context,R.layout.overlay, null);
 		passwordField =(EditText)rootView.findViewById(R.id.pw);

@@ -50,19 +50,17 @@ public class ScreenService extends Service
    public int onStartCommand(Intent intent, int flags, int startId)
    {
      
-		boolean screenOffIn=false;
+		boolean screenOff=false;
 		// A null intent makes the read throw; the state then defaults to false and the alarm is
 		// scheduled.
 		try
 		{
-		screenOffIn=intent.getBooleanExtra("screen_state",false);
+		screenOff=intent.getBooleanExtra("screen_state",false);
 		}
 		catch (Exception e)
 		{
 			
 		}
-		
-		boolean screenOff=screenOffIn;
       
 	      if (screenOff)
 	      {
