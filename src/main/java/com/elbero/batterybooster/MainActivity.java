@@ -123,7 +123,7 @@ static  Button yesButton, noButton, clearButton, uninstallButton, disableButton,
      */
     static String pendingAction = "";
     /**
-     * Mirrors the booleanExtra passed to updateSelection: true means the selection came from
+     * Mirrors the appSelection passed to updateSelection: true means the selection came from
      * process.MainFragment. It swaps each control button to its app-level meaning (protect,
      * disable, uninstall, clear/restart).
      */
@@ -182,7 +182,7 @@ static  Button yesButton, noButton, clearButton, uninstallButton, disableButton,
      * closeDrawer(LEFT) only when isDrawerOpen(LEFT) returns true, then always calls
      * openDrawer(LEFT). The closeOnly argument is not read.
      */
-    private Runnable createCloseDrawerTask(final Boolean closeOnly) {
+    private Runnable createOpenDrawerTask(final Boolean closeOnly) {
         return new Runnable() {
             @Override
             public void run() {
@@ -396,7 +396,7 @@ Initialize basic views being used in the activity and some others
         cardText2 = (TextView) findViewById(R.id.cText2);
         cardText3 = (TextView) findViewById(R.id.cText3);
         cardText4 = (TextView) findViewById(R.id.cText4);
-        pomView = (View) findViewById(R.id.pomView);
+        pomView = findViewById(R.id.pomView);
 
         boostButton = (ImageButton) findViewById(R.id.button1);
         hibernateButton = (ImageButton) findViewById(R.id.button2);
@@ -455,14 +455,14 @@ Initialize basic views being used in the activity and some others
     /*
         Update button states and images
     */
-    private static void  updateActionButtons(ImageButton b, Context ctx){
-        // b is the button just tapped. That button gets its highlighted image and decides
+    private static void  updateActionButtons(ImageButton tappedButton, Context ctx){
+        // tappedButton is the button just tapped. It gets its highlighted image and decides
         // yesButton's colour and text, and every other button gets its idle image.
         // hideConfirmPanel passes a fresh ImageButton that matches none of them, so all buttons go
         // idle and yesButton keeps its last look.
         final SharedPreferences settings = ctx.getSharedPreferences("prefs", 0);
 
-        if(b.equals(boostButton)) {
+        if(tappedButton.equals(boostButton)) {
             if(protectMode)boostButton.setImageResource(R.drawable.flashgrey);
             else boostButton.setImageResource(R.drawable.flashyellow);
             if(protectMode)yesButton.setBackgroundColor(ctx.getResources().getColor(R.color.disable));
@@ -471,7 +471,7 @@ Initialize basic views being used in the activity and some others
         }
         else{ boostButton.setImageResource(R.drawable.flashgrey);}
 
-        if(b.equals(hibernateButton)){
+        if(tappedButton.equals(hibernateButton)){
             if(protectMode){ hibernateButton.setImageResource(R.drawable.shgren);
                 yesButton.setBackgroundColor(ctx.getResources().getColor(R.color.green_light));
                 // Hibernate and protect show UNLOCK while "pro" is false, matching yesButton's own
@@ -495,7 +495,7 @@ Initialize basic views being used in the activity and some others
             else hibernateButton.setImageResource(R.drawable.moonmoon);
         }
 
-        if(b.equals(killButton)){
+        if(tappedButton.equals(killButton)){
             if(protectMode){killButton.setImageResource(R.drawable.uninstall_on);
                 yesButton.setBackgroundColor(ctx.getResources().getColor(R.color.uninstall));}
             else {killButton.setImageResource(R.drawable.error);
@@ -509,7 +509,7 @@ Initialize basic views being used in the activity and some others
         else{killButton.setImageResource(R.drawable.error_grey);
         }
 
-        if(b.equals(restartButton)){
+        if(tappedButton.equals(restartButton)){
             if(protectMode){ restartButton.setImageResource(R.drawable.powerred);
                 yesButton.setBackgroundColor(ctx.getResources().getColor(R.color.clear));
             yesButton.setText("CONFIRM");
@@ -533,15 +533,15 @@ Initialize basic views being used in the activity and some others
      * Visibility is restored first, so switching back from the reduced layout brings the boost and
      * kill buttons and their captions back before the mode-specific texts are applied.
      */
-    private static void setProtectMode(boolean m){
-        protectMode = m;
+    private static void setProtectMode(boolean enabled){
+        protectMode = enabled;
 
         boostButton.setVisibility(View.VISIBLE);
         killButton.setVisibility(View.VISIBLE);
         cardText2.setVisibility(View.VISIBLE);
         cardText3.setVisibility(View.VISIBLE);
 
-        if(m){ cardText1.setText("Protect");
+        if(enabled){ cardText1.setText("Protect");
             cardText2.setText("Disable");
             cardText3.setText("Uninstall");
             cardText4.setText("Clear");
@@ -586,8 +586,8 @@ Initialize basic views being used in the activity and some others
         // For example, 3 selected with selectedSizeText "45 MB" gives "Boost 3 activities, 45 MB",
         // while 1 selected gives "Boost 1 activity, 45 MB".
         String texts[];
-        String of=" activities, ";
-        if(selectedCount==1)of=" activity, ";
+        String activityWord=" activities, ";
+        if(selectedCount==1)activityWord=" activity, ";
 
         moreLayout.setVisibility(View.GONE);
 
@@ -596,18 +596,18 @@ Initialize basic views being used in the activity and some others
             applyThemeColor(ctx.getResources().getColor(R.color.best_blue));
 
             texts = ctx.getResources().getStringArray(R.array.boost);
-            circleText.setText("Boost " + selectedCount + of + selectedSizeText);
+            circleText.setText("Boost " + selectedCount + activityWord + selectedSizeText);
         } else if (action.equals("hibernate")) {
             applyThemeColor(ctx.getResources().getColor(R.color.hib));
 
             texts = ctx.getResources().getStringArray(R.array.hibernate);
-            circleText.setText("Hibernate " + selectedCount + of + selectedSizeText);
+            circleText.setText("Hibernate " + selectedCount + activityWord + selectedSizeText);
 
         } else if (action.equals("kill")) {
             applyThemeColor(ctx.getResources().getColor(R.color.red));
 
             texts = ctx.getResources().getStringArray(R.array.kill);
-            circleText.setText("Kill " + selectedCount + of + selectedSizeText);
+            circleText.setText("Kill " + selectedCount + activityWord + selectedSizeText);
 
         } else {
             // Every action other than boost, hibernate and kill lands here. All four moreLayout
@@ -621,14 +621,14 @@ Initialize basic views being used in the activity and some others
             disableButton.setTextColor( Color.parseColor("#ffffff"));
             protectButton.setTextColor( Color.parseColor("#ffffff"));
 
-            String appsOf=" apps, ";
-            if(selectedCount==1)appsOf=" app, ";
+            String appWord=" apps, ";
+            if(selectedCount==1)appWord=" app, ";
 
             if (action.equals("clear")) {
                 applyThemeColor(ctx.getResources().getColor(R.color.clear));
                 clearButton.setTextColor(ctx.getResources().getColor(R.color.clear));
                 texts = ctx.getResources().getStringArray(R.array.clear);
-                circleText.setText("Clear " + selectedCount + appsOf + selectedSizeText);
+                circleText.setText("Clear " + selectedCount + appWord + selectedSizeText);
             } else if (action.equals("protect")) {
                 // Protect uses green in protect mode and purple otherwise, so the same action
                 // reads differently depending on which list it came from.
@@ -638,18 +638,18 @@ Initialize basic views being used in the activity and some others
                 else{applyThemeColor(ctx.getResources().getColor(R.color.purple));
             protectButton.setTextColor(ctx.getResources().getColor(R.color.purple));}
                 texts = ctx.getResources().getStringArray(R.array.protect);
-                circleText.setText("Protect " + selectedCount + appsOf + selectedSizeText);
+                circleText.setText("Protect " + selectedCount + appWord + selectedSizeText);
             } else if (action.equals("disable")) {
                 applyThemeColor(ctx.getResources().getColor(R.color.disable));
                 disableButton.setTextColor(ctx.getResources().getColor(R.color.disable));
                 texts = ctx.getResources().getStringArray(R.array.disable);
-                circleText.setText("Disable " + selectedCount + appsOf + selectedSizeText);
+                circleText.setText("Disable " + selectedCount + appWord + selectedSizeText);
             } else if (!action.equals("restart") && com.g.a.a_2.b()) {
                 applyThemeColor(ctx.getResources().getColor(R.color.uninstall));
 
                 uninstallButton.setTextColor(ctx.getResources().getColor(R.color.uninstall));
                 texts = ctx.getResources().getStringArray(R.array.uninstal);
-                circleText.setText("Uninstall " + selectedCount + appsOf + selectedSizeText);
+                circleText.setText("Uninstall " + selectedCount + appWord + selectedSizeText);
             } else {
                 applyThemeColor(ctx.getResources().getColor(R.color.clear));
 
@@ -658,15 +658,14 @@ Initialize basic views being used in the activity and some others
                 texts = ctx.getResources().getStringArray(R.array.restart);
                 // Restart is worded with activities, not apps, even though it sits in the app
                 // branch.
-                circleText.setText("Restart " + selectedCount + of + selectedSizeText);
+                circleText.setText("Restart " + selectedCount + activityWord + selectedSizeText);
             }
         }
         text1.setText(texts[0]);
         text2.setText(texts[1]);
         text3.setText(texts[2]);
-        String aa=texts[2];
         // An empty third string also clears its title, so no heading is left over an empty line.
-        if(aa.equals("")){
+        if(texts[2].equals("")){
             text3Title.setText("");
         }
         else
@@ -675,9 +674,9 @@ Initialize basic views being used in the activity and some others
     private void animateAction(final Context ctx, final String action) {
     	// Runs only while the confirm panel is already open. The first animation hides the change
     	// of content, and the texts are only swapped in its end callback.
-    	Animation bottomUp = AnimationUtils.loadAnimation(ctx, R.anim.right_left);
-        infoLayout.startAnimation(bottomUp);
-        bottomUp.setAnimationListener(new Animation.AnimationListener() {
+    	Animation rightLeft = AnimationUtils.loadAnimation(ctx, R.anim.right_left);
+        infoLayout.startAnimation(rightLeft);
+        rightLeft.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -758,11 +757,11 @@ Initialize basic views being used in the activity and some others
         // animation to end, so nothing disappears mid-slide.
         if (confirmShown) {
             confirmShown = false;
-           final Animation bottomUp2 = AnimationUtils.loadAnimation(ctx, R.anim.up_bottom_second);
-            controlLayout.startAnimation(bottomUp2);
+           final Animation upBottomSecond = AnimationUtils.loadAnimation(ctx, R.anim.up_bottom_second);
+            controlLayout.startAnimation(upBottomSecond);
             final Animation rightLeft = AnimationUtils.loadAnimation(ctx, R.anim.right_left);
             infoLayout.startAnimation(rightLeft);
-            bottomUp2.setAnimationListener(new Animation.AnimationListener() {
+            upBottomSecond.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -771,8 +770,8 @@ Initialize basic views being used in the activity and some others
                 public void onAnimationEnd(Animation animation) {
                     infoLayout.setVisibility(View.GONE);
                     confirmLayout.setVisibility(View.GONE);
-                    final Animation bottomUp1 = AnimationUtils.loadAnimation(ctx, R.anim.bottom_up);
-                    controlLayout.startAnimation(bottomUp1);
+                    final Animation bottomUp = AnimationUtils.loadAnimation(ctx, R.anim.bottom_up);
+                    controlLayout.startAnimation(bottomUp);
                     // A throwaway ImageButton matches no real button, so updateActionButtons puts
                     // every action button back to its idle image.
                     updateActionButtons(new ImageButton(ctx), ctx);
@@ -891,51 +890,51 @@ Show the confirm panel with some actions
 	/*
       Update the controls for the current selection
 	*/
-    public static void updateSelection(Context ctx, boolean booleanExtra){
-        // booleanExtra chooses the source list: false reads AppListFragment.adapter and true reads
+    public static void updateSelection(Context ctx, boolean appSelection){
+        // appSelection chooses the source list: false reads AppListFragment.adapter and true reads
         // com.elbero.batterybooster.process.MainFragment.adapter. If that adapter is null,
         // selectedCount keeps its earlier value and the size stays 0.
         confirmShown = false;
-        int c1 = 0;
-        if (AppListFragment.adapter != null && !booleanExtra) {
+        int processSize = 0;
+        if (AppListFragment.adapter != null && !appSelection) {
             selectedCount = AppListFragment.adapter.getSelectedCount();
-             c1 = AppListFragment.adapter.getSelectedSize();
+             processSize = AppListFragment.adapter.getSelectedSize();
         }
 
-        int c2 = 0;
-        if (com.elbero.batterybooster.process.MainFragment.adapter != null && booleanExtra) {
+        int appSize = 0;
+        if (com.elbero.batterybooster.process.MainFragment.adapter != null && appSelection) {
             selectedCount = com.elbero.batterybooster.process.MainFragment.adapter.getSelectedCount();
-            c2 = com.elbero.batterybooster.process.MainFragment.adapter.getSelectedSize();
+            appSize = com.elbero.batterybooster.process.MainFragment.adapter.getSelectedSize();
         }
 
         // setProtectMode runs first, and the two image assignments below then override the icons
         // it leaves for the hibernate and restart buttons.
-        setProtectMode(booleanExtra);
-        if(booleanExtra) hibernateButton.setImageResource(R.drawable.shgrey);
+        setProtectMode(appSelection);
+        if(appSelection) hibernateButton.setImageResource(R.drawable.shgrey);
         else hibernateButton.setImageResource(R.drawable.moonmoon);
-        if(booleanExtra) restartButton.setImageResource(R.drawable.powergreen);
+        if(appSelection) restartButton.setImageResource(R.drawable.powergreen);
         else restartButton.setImageResource(R.drawable.dots_grey);
 
         // For example, two installed apps with a selected size of 30 give "2 Apps selected, 30
         // MB". The same "30 MB" is kept in selectedSizeText and reused by showActionInfo for the
         // circle text.
-        if(booleanExtra){ if(selectedCount > 0){
+        if(appSelection){ if(selectedCount > 0){
             showControls(ctx);
-            String of = " App selected, ";
-            if (selectedCount > 1) of = " Apps selected, ";
+            String selectedLabel = " App selected, ";
+            if (selectedCount > 1) selectedLabel = " Apps selected, ";
             selectText.setVisibility(View.VISIBLE);
-            selectText.setText(selectedCount + of + c2 + " MB");
-            selectedSizeText = c2 + " MB";
+            selectText.setText(selectedCount + selectedLabel + appSize + " MB");
+            selectedSizeText = appSize + " MB";
         } else{
             hideControls(ctx);
         }}
         else{
-            if(selectedCount > 0){String of=" Activity selected, ";
-                if(selectedCount > 1) of=" Activities selected, ";
+            if(selectedCount > 0){String selectedLabel=" Activity selected, ";
+                if(selectedCount > 1) selectedLabel=" Activities selected, ";
                 showControls(ctx);
                 selectText.setVisibility(View.VISIBLE);
-                selectText.setText(selectedCount+of+c1+" MB");
-                selectedSizeText = c1+" MB";
+                selectText.setText(selectedCount+selectedLabel+processSize+" MB");
+                selectedSizeText = processSize+" MB";
 
             }else{
                 hideControls(ctx);
@@ -955,13 +954,13 @@ Show the confirm panel with some actions
     public static void updateProgressImages() {
         // Fills up to three icon slots from the current selection. The count comes from the
         // adapter that matches protectMode.
-        int sc;
+        int numSelected;
         if(protectMode){
-            sc= com.elbero.batterybooster.process.MainFragment.adapter.getSelectedCount();
+            numSelected= com.elbero.batterybooster.process.MainFragment.adapter.getSelectedCount();
         }
         else
-        sc=AppListFragment.adapter.getSelectedCount();
-        if(sc==1) {
+        numSelected=AppListFragment.adapter.getSelectedCount();
+        if(numSelected==1) {
 
             progressLayout1.setVisibility(View.VISIBLE);
             progressLayout2.setVisibility(View.GONE);
@@ -969,21 +968,21 @@ Show the confirm panel with some actions
             progressText3.setVisibility(View.INVISIBLE);
             progressImage3.setVisibility(View.VISIBLE);
         }
-        else if(sc==2){
+        else if(numSelected==2){
             progressLayout1.setVisibility(View.VISIBLE);
             progressLayout2.setVisibility(View.VISIBLE);
             progressLayout3.setVisibility(View.GONE);
             progressText3.setVisibility(View.INVISIBLE);
             progressImage3.setVisibility(View.VISIBLE);
         }
-        else if(sc>3){
+        else if(numSelected>3){
             progressLayout2.setVisibility(View.VISIBLE);
             progressLayout3.setVisibility(View.VISIBLE);
         }
         // This check is separate from the 1/2 chain above, so any count other than 3 also runs the
         // else branch. For 5 selected, the third icon is hidden and the text shows "+3", that is
-        // sc - 2.
-        if(sc==3) {
+        // numSelected - 2.
+        if(numSelected==3) {
             progressLayout1.setVisibility(View.VISIBLE);
             progressLayout2.setVisibility(View.VISIBLE);
             progressLayout3.setVisibility(View.VISIBLE);
@@ -993,7 +992,7 @@ Show the confirm panel with some actions
         else {
             progressImage3.setVisibility(View.INVISIBLE);
             progressText3.setVisibility(View.VISIBLE);
-            progressText3.setText("+" + (sc - 2));
+            progressText3.setText("+" + (numSelected - 2));
         }
         int count=0;
 
@@ -1346,8 +1345,8 @@ Show the confirm panel with some actions
         navItems[12] = new ModeItem(R.drawable.about_us, navTitles[12]);
 
 
-        ModeListAdapter md = new ModeListAdapter(this, R.layout.drawner_list_item, navItems);
-        drawerList.setAdapter(md);
+        ModeListAdapter drawerAdapter = new ModeListAdapter(this, R.layout.drawner_list_item, navItems);
+        drawerList.setAdapter(drawerAdapter);
 // set up the drawer's list view with items and click listener
 
         drawerList.setOnItemClickListener(new DrawerItemClickListener());
@@ -1416,7 +1415,7 @@ Show the confirm panel with some actions
             selectNavItem(activeItem);
 
             // The drawer task runs 500 ms after launch, once the drawer layout has been set up.
-            new Handler().postDelayed(createCloseDrawerTask(true), 500);
+            new Handler().postDelayed(createOpenDrawerTask(true), 500);
         }
 
         interstitialAd = new com.google.android.gms.ads.h(this);
@@ -1433,7 +1432,7 @@ Show the confirm panel with some actions
         loadInterstitial();
 
         // Runs on every creation, so the home screen is what shows at the end of onCreate,
-        // whatever the selection at 1149 put in the frame.
+        // whatever the selection above put in the frame.
         selectNavItem(1);
 
     }
@@ -1478,7 +1477,7 @@ Show the confirm panel with some actions
         // after this menu callback returns.
         if (item.getItemId() == R.id.open_menu) {
 
-            new Handler().postDelayed(createCloseDrawerTask(false), 1);
+            new Handler().postDelayed(createOpenDrawerTask(false), 1);
             handled = super.onOptionsItemSelected(item);
         }
         else if(item.getItemId() == R.id.remove) {
