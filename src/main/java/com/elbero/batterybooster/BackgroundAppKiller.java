@@ -46,7 +46,7 @@ public class BackgroundAppKiller {
 	// gets non-system apps that are not running and may receive C2DM messages
 		private static List<String> getKillableApps(Context context) {
 
-			List<String> processes = new ArrayList<String>();
+			List<String> packageNames = new ArrayList<String>();
 			PackageManager packageManager;
 
 			packageManager = context.getPackageManager();
@@ -60,15 +60,15 @@ public class BackgroundAppKiller {
 						!app.packageName.equals(context.getPackageName()) && 
 						!isProcessRunning(app.processName, context) && 
 						hasC2dmPermission(app.packageName, packageManager) && 
-						!processes.contains(app.packageName)
+						!packageNames.contains(app.packageName)
 						) 
 				{
 
-					processes.add(app.packageName);
+					packageNames.add(app.packageName);
 				}
 			}
 			
-			return processes;
+			return packageNames;
 		}
 
 	// receive_permission is used for C2DM processes

@@ -1,6 +1,7 @@
 package com.elbero.batterybooster;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -15,7 +16,7 @@ public class BootService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        SharedPreferences prefs = getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // Defaults to mode 4 when no mode has been saved yet, so a fresh install still runs the
         // preferred-governor branch at boot.
         final int mode = prefs.getInt("active", 4);

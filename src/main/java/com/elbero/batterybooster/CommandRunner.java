@@ -13,20 +13,18 @@ class CommandRunner {
               throws IOException {
 		  String stdOut ="";
 		  try {
-            String s;
             ProcessBuilder builder = new ProcessBuilder(cmd);
             if (workingDirectory != null) {
                 builder.directory(new File(workingDirectory));
             }
             builder.redirectErrorStream(true);
             InputStream in = builder.start().getInputStream();
-            byte[] re = new byte[1024];
+            byte[] buffer = new byte[1024];
             int count;
             // Output is echoed to standard out as well as collected.
-            while ((count = in.read(re)) != -1) {
-              System.out.println(new String(re, 0, count));
-                s = new String(re, 0, count) ;
-                stdOut += s;
+            while ((count = in.read(buffer)) != -1) {
+              System.out.println(new String(buffer, 0, count));
+                stdOut += new String(buffer, 0, count);
 
             }
             in.close();

@@ -19,9 +19,9 @@ public class CpuGovernor {
 		String output = "";
 		
 		try {
-			Process builder = Runtime.getRuntime().exec("su");
+			Process process = Runtime.getRuntime().exec("su");
 			
-			DataOutputStream os = new DataOutputStream(builder.getOutputStream());
+			DataOutputStream os = new DataOutputStream(process.getOutputStream());
 			os.writeBytes(command);
 			os.writeBytes("exit\n");
 			os.flush();
@@ -29,7 +29,7 @@ public class CpuGovernor {
 			try {
 				// Waits for su to exit before reading, so output is read only after the process
 				// ends.
-				builder.waitFor();
+				process.waitFor();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				// On interruption "failed" is prepended to whatever output is read next.
@@ -37,17 +37,17 @@ public class CpuGovernor {
 			}
 			
 			BufferedReader input =
-		            new BufferedReader(new InputStreamReader(builder.getInputStream()));
+		            new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 			// line != "" compares references, so it does not stop on empty lines; reading ends
 			// only at end of stream.
 			while ((line = input.readLine()) != null && line != "") {
 				output += line;
 			}
-			builder.destroy();
+			process.destroy();
 		        
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 		return output;
@@ -153,7 +153,7 @@ public class CpuGovernor {
 	 * from the backup file too, so it goes to the shell as one single-quoted word.
 	 */
 	public static void restoreStockGovernor (Context context) {
-		runSuCommand("echo '" + context.getSharedPreferences("prefs", 0).getString("defaultGovernor", "ondemand").replace("'", "'\\''") + "' > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
-		Log.e("EVENT", "stock:" + context.getSharedPreferences("prefs", 0).getString("defaultGovernor", "ondemand")+ "\n");
+		runSuCommand("echo '" + context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("defaultGovernor", "ondemand").replace("'", "'\\''") + "' > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
+		Log.e("EVENT", "stock:" + context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("defaultGovernor", "ondemand")+ "\n");
 	}
 }

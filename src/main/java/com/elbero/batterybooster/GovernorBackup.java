@@ -21,7 +21,7 @@ public class GovernorBackup {
 
     public GovernorBackup(Context context){
 
-        this.prefs = context.getSharedPreferences("prefs", 0);
+        this.prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         this.context = context;
         // A single backup file on external storage lets the saved defaults survive when
         // preferences are cleared.
@@ -162,7 +162,7 @@ public class GovernorBackup {
 
         com.g.a.b.b_2 handler = new com.g.a.b.b_2(0, new String[] { command }){
             @Override
-            public void a(int toc, String line) {
+            public void a(int id, String line) {
 
                 SharedPreferences.Editor prefEditor = prefs.edit();
                 // Every "m" is removed from the output line, e.g. "256m" is stored as "256".
@@ -185,10 +185,10 @@ public class GovernorBackup {
             }
 
             @Override
-            public void a(int toc, int cod) {}
+            public void a(int id, int exitCode) {}
 
             @Override
-            public void b(int toc, String line) {}
+            public void b(int id, String reason) {}
 
         };
 
@@ -201,8 +201,8 @@ public class GovernorBackup {
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
-        } catch (com.g.a.a.a_2 anRootUnavailableException) {
-            anRootUnavailableException.printStackTrace();
+        } catch (com.g.a.a.a_2 e) {
+            e.printStackTrace();
         }
 
     }

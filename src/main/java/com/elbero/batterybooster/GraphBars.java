@@ -19,12 +19,12 @@ public class GraphBars {
 		if (graph!=null && context!=null){
 			int[] percents=null;
 			int resId=0;;
-			TypedArray a = context.getResources().obtainTypedArray(R.array.mode_percents);
-			resId = a.getResourceId(selectedItem, 0);
+			TypedArray modePercents = context.getResources().obtainTypedArray(R.array.mode_percents);
+			resId = modePercents.getResourceId(selectedItem, 0);
 			if(resId > 0) {
 				percents = context.getResources().getIntArray(resId);
 			} 
-			a.recycle();
+			modePercents.recycle();
 			ArrayList<com.echo.holographlibrary.Bar> bars;
 			if(percents != null){
 				 bars = graph.getBars();
@@ -60,26 +60,26 @@ public static ArrayList<com.echo.holographlibrary.Bar> createGraphBars(Context c
 		
 		ArrayList<com.echo.holographlibrary.Bar> values = new ArrayList<com.echo.holographlibrary.Bar>();
 		
-		com.echo.holographlibrary.Bar d = new com.echo.holographlibrary.Bar();
-		d.a(r.getColor(R.color.light_blue));
-		d.a(context.getResources().getString(R.string.speed));
-		d.a((float) (1));
-		d.b("+" + 0 + "%");
-		values.add(d);
+		com.echo.holographlibrary.Bar speedBar = new com.echo.holographlibrary.Bar();
+		speedBar.a(r.getColor(R.color.light_blue));
+		speedBar.a(context.getResources().getString(R.string.speed));
+		speedBar.a((float) (1));
+		speedBar.b("+" + 0 + "%");
+		values.add(speedBar);
 		
-		com.echo.holographlibrary.Bar d2 = new com.echo.holographlibrary.Bar();
-		d2.a(r.getColor(R.color.green_light));
-		d2.a(context.getResources().getString(R.string.battery));
-		d2.a((float) (1));
-		d2.b("+" + 0 + "%");
-		values.add(d2);
+		com.echo.holographlibrary.Bar batteryBar = new com.echo.holographlibrary.Bar();
+		batteryBar.a(r.getColor(R.color.green_light));
+		batteryBar.a(context.getResources().getString(R.string.battery));
+		batteryBar.a((float) (1));
+		batteryBar.b("+" + 0 + "%");
+		values.add(batteryBar);
 		
-		com.echo.holographlibrary.Bar d3 = new com.echo.holographlibrary.Bar();
-		d3.a(r.getColor(R.color.purple_red));
-		d3.a((float) (1));
-		d3.b("+" + 0 + "%");
-		d3.a(context.getResources().getString(R.string.stability));
-		values.add(d3);
+		com.echo.holographlibrary.Bar stabilityBar = new com.echo.holographlibrary.Bar();
+		stabilityBar.a(r.getColor(R.color.purple_red));
+		stabilityBar.a((float) (1));
+		stabilityBar.b("+" + 0 + "%");
+		stabilityBar.a(context.getResources().getString(R.string.stability));
+		values.add(stabilityBar);
 
 		return values;
 	}

@@ -13,16 +13,16 @@ public class HeapSizeTweak {
 	 * which the outer catch swallows, so nothing runs.
 	 */
 	public static void applyHeapTweak(Context context, String option) {
-	    SharedPreferences prefs_syspropGenerated = context.getSharedPreferences("prefs", 0);
+	    SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		int growthlimitCurrent = 0;
 	    
 	    int currentSize = 0;
 	    int tweakedSize = 0;
 	         
 	    try {
-		    com.g.a.b.b_2 mCmdContext = null;
-	        currentSize = Integer.parseInt(prefs_syspropGenerated.getString("getprop dalvik.vm.heapsize", "exception"));
-		    growthlimitCurrent = Integer.parseInt(prefs_syspropGenerated.getString("getprop dalvik.vm.heapgrowthlimit", "exception"));
+		    com.g.a.b.b_2 command = null;
+	        currentSize = Integer.parseInt(prefs.getString("getprop dalvik.vm.heapsize", "exception"));
+		    growthlimitCurrent = Integer.parseInt(prefs.getString("getprop dalvik.vm.heapgrowthlimit", "exception"));
 	     
 			if (option.equals("bigspeed")) {
 			    // Adds 20% rounded down to a multiple of 4: for 128, 25 becomes 24, giving 152.
@@ -39,28 +39,28 @@ public class HeapSizeTweak {
 			    // Both branches test the same call, so the second branch is reached only if that
 			    // call returns false the first time and true the second.
 			    if (com.g.a.a_2.b() ) { 
-					   mCmdContext = new com.g.a.b.b_2(0,new String[] {"mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system",
+					   command = new com.g.a.b.b_2(0,new String[] {"mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system",
 							   "sed -i -r 's/^.*(wifi.supplicant_scan_interval=).*$/wifi.supplicant_scan_interval=150/g' /system/build.prop",
 							   "mount -o remount,ro -t yaffs2 /dev/block/mtdblock3 /system"});
 		        
 				} else if (com.g.a.a_2.b()){
-					   mCmdContext = new com.g.a.b.b_2(0,new String[] {"mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system",
+					   command = new com.g.a.b.b_2(0,new String[] {"mount -o remount,rw -t yaffs2 /dev/block/mtdblock3 /system",
 					   "sed -i -r 's/^.*(dalvik.vm.heapsize=).*$/dalvik.vm.heapsize="+tweakedSize+"m/g' /system/build.prop",
 					   "mount -o remount,ro -t yaffs2 /dev/block/mtdblock3 /system"});
 				}  
 	          
 			    try {
-			    	// mCmdContext is still null if neither branch matched.
-			    	com.g.a.a_2.b(true).a(mCmdContext);
+			    	// command is still null if neither branch matched.
+			    	com.g.a.a_2.b(true).a(command);
 
-			    } catch (IOException e1) {
-			       e1.printStackTrace();
+			    } catch (IOException e) {
+			       e.printStackTrace();
 			    
-			    } catch (TimeoutException e2) {
-			       e2.printStackTrace();
+			    } catch (TimeoutException e) {
+			       e.printStackTrace();
 			    
-			    } catch (com.g.a.a.a_2 e3) {
-			       e3.printStackTrace();
+			    } catch (com.g.a.a.a_2 e) {
+			       e.printStackTrace();
 			    }   
 			}
 	    } catch (Exception e) {

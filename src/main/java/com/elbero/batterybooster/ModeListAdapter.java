@@ -51,8 +51,7 @@ public class ModeListAdapter extends ArrayAdapter<ModeItem> {
 			animateBars(graph,  true);
 			
 		} else if(position == 2 || position == 6 || position == 10){
-			final int r = R.layout.drawner_list_divider;
-			row = inflater.inflate(r, parent, false);
+			row = inflater.inflate(R.layout.drawner_list_divider, parent, false);
 			TextView divider = (TextView)row.findViewById(R.id.divider);
 			if (position == 6) {
 				divider.setText(context.getResources().getString(R.string.extreme));
@@ -63,7 +62,7 @@ public class ModeListAdapter extends ArrayAdapter<ModeItem> {
 			row = inflater.inflate(layoutRes, parent, false);
 			ImageView imageView = (ImageView)row.findViewById(R.id.imageViewIcon);
 			TextView textView = (TextView)row.findViewById(R.id.textViewName);
-			View divider = (View)row.findViewById(R.id.divider);
+			View divider = row.findViewById(R.id.divider);
 			// Hides the separator on the last row before each divider and on position 11.
 			if(	position == 1 
 				|| position == 5 
@@ -152,7 +151,7 @@ public class ModeListAdapter extends ArrayAdapter<ModeItem> {
 		
 		Resources r = context.getResources();
 		
-		ArrayList<com.echo.holographlibrary.Bar> speedLine = new ArrayList<com.echo.holographlibrary.Bar>();
+		ArrayList<com.echo.holographlibrary.Bar> bars = new ArrayList<com.echo.holographlibrary.Bar>();
 		
 		com.echo.holographlibrary.Bar bar = new com.echo.holographlibrary.Bar();
         bar.a(r.getColor(R.color.light_blue));
@@ -160,7 +159,7 @@ public class ModeListAdapter extends ArrayAdapter<ModeItem> {
         bar.a(1f);
         bar.b(-11119018);
         bar.b("+0%");
-        speedLine.add(bar);
+        bars.add(bar);
 		
 		bar = new com.echo.holographlibrary.Bar();
         bar.a(r.getColor(R.color.green_light));
@@ -168,7 +167,7 @@ public class ModeListAdapter extends ArrayAdapter<ModeItem> {
         bar.a(1f);
         bar.b(-11119018);
         bar.b("+0%");
-        speedLine.add(bar);
+        bars.add(bar);
 		
 		bar = new com.echo.holographlibrary.Bar();
         bar.a(r.getColor(R.color.purple_red));
@@ -176,9 +175,9 @@ public class ModeListAdapter extends ArrayAdapter<ModeItem> {
         bar.b("+0%");
         bar.b(-11119018);
         bar.a(context.getResources().getString(R.string.stability));
-        speedLine.add(bar);
+        bars.add(bar);
 		
-		return speedLine;
+		return bars;
 	}
 	
 }

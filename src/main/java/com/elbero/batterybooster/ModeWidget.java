@@ -31,12 +31,12 @@ public class ModeWidget extends AppWidgetProvider {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
 
-    private Bitmap renderLabel(Context context, String label, int color, float fontSize, Boolean italic) {
+    private Bitmap renderLabel(Context context, String label, int color, float fontSize, Boolean thin) {
         int pixels = dpToPx(context, fontSize), padding = pixels / 9;
         Bitmap image;
         Paint paint = new Paint();
         Typeface myfont;
-        if (italic)
+        if (thin)
             myfont = Typeface.createFromAsset(context.getAssets(), "Roboto-Thin.ttf");
         else
             myfont = Typeface.createFromAsset(context.getAssets(), "RobotoCondensed-Regular.ttf");
@@ -55,10 +55,10 @@ public class ModeWidget extends AppWidgetProvider {
         return image;
     }
 
-    private void launchMode(Context context, String command) {
+    private void launchMode(Context context, String mode) {
         Intent launchIntent = new Intent();
         launchIntent.setClassName("com.elbero.batterybooster", "com.elbero.batterybooster.TransparentActivity");
-        launchIntent.putExtra("mode", command);
+        launchIntent.putExtra("mode", mode);
         // CLEAR_TASK replaces whatever task TransparentActivity already had, and NEW_TASK is
         // required because a broadcast context has no activity to start from.
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -71,8 +71,7 @@ public class ModeWidget extends AppWidgetProvider {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Every button shares request code 0; only the action makes the three intents different,
         // so the three buttons do not overwrite each other.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
     @Override

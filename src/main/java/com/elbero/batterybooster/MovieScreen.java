@@ -116,7 +116,7 @@ public class MovieScreen extends Activity{
 	     // The string array needs at least six entries: a summary, then a title, for each of the
 	     // three stages.
 	     items.add(new TutorialItem(readCpuInfo().split("[\n]"),info[0],info[1]));
-	     items.add(new TutorialItem(readMemInfo((Context)this).split("[\n]"),info[2],info[3]));
+	     items.add(new TutorialItem(readMemInfo(this).split("[\n]"),info[2],info[3]));
 		 items.add(new TutorialItem(listRunningServices().split("[\n]"),info[4],info[5]));
 		 adapter.clear();
 		
@@ -163,14 +163,13 @@ public class MovieScreen extends Activity{
 	 * Waits 3 s on each summary, then moves to stage pos+1; after stage 2 it marks the screen
 	 * finished.
 	 */
-	private void showItem(TutorialItem item,int pos){
+	private void showItem(TutorialItem item,final int pos){
 		titleView.setText(item.summary);
 	    Handler handler = new Handler();
-	    final int pos2=pos;
 	    handler.postDelayed(new Runnable() {
 	      public void run() {
-	    	  if(pos2<2){
-	    		  loadItems(items.get(pos2+1),0,pos2+1, null);
+	    	  if(pos<2){
+	    		  loadItems(items.get(pos+1),0,pos+1, null);
 	    	  }else{
 	    		  finished=true;
 	    		  titleView.setText(getResources().getString(R.string.success));
@@ -195,26 +194,23 @@ public class MovieScreen extends Activity{
 	 * Adds two lines per 1 ms tick, recursing until no line remains or pos reaches 50, so 50
 	 * lines at most per stage.
 	 */
-	private void loadItems(TutorialItem item,int i,int l,Context con){
+	private void loadItems(final TutorialItem item,final int pos,final int stage,Context context){
 		titleView.setText(item.title);
-		if(l==0&&con!=null){
-			applyMode(con);
+		if(stage==0&&context!=null){
+			applyMode(context);
 		}
-		final TutorialItem current=item;
-		final int pos=i;
-	    final int stage=l;
 	    	  Handler handler = new Handler();
 		      handler.postDelayed(new Runnable() {
 		         public void run() {
 		        	 // A last odd line is added alone.
-		        	 if(pos<current.lines.length  && pos < 50){
-		        		adapter.add(current.lines[pos]);
-		        		if(pos+1<current.lines.length)
-		        			adapter.add(current.lines[pos+1]);
-		        		 loadItems(current,pos+2,stage,null);  
+		        	 if(pos<item.lines.length  && pos < 50){
+		        		adapter.add(item.lines[pos]);
+		        		if(pos+1<item.lines.length)
+		        			adapter.add(item.lines[pos+1]);
+		        		 loadItems(item,pos+2,stage,null);  
 		        		 
 		        	 }else{
-		        		 showItem(current,stage);
+		        		 showItem(item,stage);
 		        	 }
 		         } 
 		      }, 1);  
@@ -239,8 +235,7 @@ public class MovieScreen extends Activity{
 			 Log.i("fetch_process_info","ex="+ex.toString());
 		}
 		// If the command fails, result is null and the text ends with "null".
-		String text=sb.toString()+"\n\n"+result;
-        return text;
+		return sb.toString()+"\n\n"+result;
     }
 	private String listRunningServices(){
 	     ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -249,7 +244,7 @@ public class MovieScreen extends Activity{
 	     String text="";
 	     // The test is i<=50, so up to 51 service names are listed.
 	     while(i<=50&&iterator.hasNext()){
-	         ActivityManager.RunningServiceInfo service = (ActivityManager.RunningServiceInfo) iterator.next();
+	         ActivityManager.RunningServiceInfo service = iterator.next();
 	             text += service.service.getClassName() + "\n";
 	         i++;
 	     }
@@ -266,8 +261,7 @@ public class MovieScreen extends Activity{
 	/**
 	 * Runs 300 ms later on the main thread and reads the static mode field set in onCreate.
 	 */
-	private void applyMode(Context con) {
-		final Context context = con;
+	private void applyMode(final Context context) {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
@@ -291,8 +285,7 @@ public class MovieScreen extends Activity{
 		}, 300);
 	}
 
-	private void showRebootDialog(Context context) {
-		final Context c = context;
+	private void showRebootDialog(final Context c) {
 		dialog = new MaterialDialog(c)
 				.setTitle(c.getResources().getString(R.string.r_title))
 				.setMessage(c.getResources().getString(R.string.r_text))

@@ -12,7 +12,6 @@ class ShellRunner {
 	public String run(String[] cmd, String workDirectory)
 			throws IOException {
 		String stdOut ="";
-		String s;
 		try {
 			ProcessBuilder builder = new ProcessBuilder(cmd);
 			if (workDirectory != null) {
@@ -22,12 +21,11 @@ class ShellRunner {
 			InputStream in = builder.start().getInputStream();
 			// Each 1024-byte chunk is decoded separately, so a multibyte character split across
 			// chunks may decode badly.
-			byte[] re = new byte[1024];
+			byte[] buffer = new byte[1024];
 			int count;
-			while ((count = in.read(re)) != -1) {
-				System.out.println(new String(re, 0, count));
-				s = new String(re, 0, count) ;
-				stdOut += s;
+			while ((count = in.read(buffer)) != -1) {
+				System.out.println(new String(buffer, 0, count));
+				stdOut += new String(buffer, 0, count);
 			}
 			in.close();
 			

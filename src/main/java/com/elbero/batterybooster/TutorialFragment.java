@@ -87,7 +87,7 @@ public class TutorialFragment extends android.support.v4.app.Fragment {
         loadTexts(getActivity());
         adapter = new ItemListAdapter(getActivity(), R.layout.fragment_list_item, items);
         list.setAdapter(adapter);
-        final com.f.a.a.a_2 touchListener = new com.f.a.a.a_2(true, 200, items, list, adapter, new com.f.a.a.b_2() {
+        final com.f.a.a.a_2 expandManager = new com.f.a.a.a_2(true, 200, items, list, adapter, new com.f.a.a.b_2() {
             @Override
             public void a(int position) {
                 // The icon follows the state after the toggle: up when expanded, down when
@@ -99,7 +99,7 @@ public class TutorialFragment extends android.support.v4.app.Fragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                touchListener.a(view, position);
+                expandManager.a(view, position);
             }
         });
         if (prefs.getBoolean("removeads", false))
