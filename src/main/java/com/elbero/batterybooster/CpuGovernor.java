@@ -46,8 +46,8 @@ public class CpuGovernor {
 			}
 			process.destroy();
 		        
-		} catch (IOException e) {
-			e.printStackTrace();
+		} catch (IOException e1) {
+			e1.printStackTrace();
 		}
 		
 		return output;

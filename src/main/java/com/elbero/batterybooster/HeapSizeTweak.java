@@ -53,14 +53,14 @@ public class HeapSizeTweak {
 			    	// command is still null if neither branch matched.
 			    	com.g.a.a_2.b(true).a(command);
 
-			    } catch (IOException e) {
-			       e.printStackTrace();
+			    } catch (IOException e1) {
+			       e1.printStackTrace();
 			    
-			    } catch (TimeoutException e) {
-			       e.printStackTrace();
+			    } catch (TimeoutException e2) {
+			       e2.printStackTrace();
 			    
-			    } catch (com.g.a.a.a_2 e) {
-			       e.printStackTrace();
+			    } catch (com.g.a.a.a_2 e3) {
+			       e3.printStackTrace();
 			    }   
 			}
 	    } catch (Exception e) {

@@ -44,11 +44,11 @@ public class ItemListAdapter extends ArrayAdapter<ListItem> {
         ItemViewHolder viewHolder = null;
         ListItem item = items.get(position);
         if (v == null) {
-            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if(item.getTitle().toString().startsWith("divider")){
-            	v = inflater.inflate(R.layout.fragment_list_item_divider, null);
+            	v = vi.inflate(R.layout.fragment_list_item_divider, null);
             } else {
-            	v = inflater.inflate(R.layout.fragment_list_item, null);
+            	v = vi.inflate(R.layout.fragment_list_item, null);
             }
             RelativeLayout wrap = (RelativeLayout) v.findViewById(R.id.text_wrap);
             viewHolder = new ItemViewHolder((TextView) v.findViewById(R.id.text));

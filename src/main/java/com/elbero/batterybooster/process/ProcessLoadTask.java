@@ -45,15 +45,15 @@ public class ProcessLoadTask extends AsyncTask<String, Void, String> {
 	}
 	
 	@Override
-    protected String doInBackground(String... params) {
-		return collectProcesses(params);
+    protected String doInBackground(String... urls) {
+		return collectProcesses(urls);
 	}
 
 	/**
 	 * Regroups the list in place as background, then service, then all other importances, each
 	 * under a divider row and sorted by memory descending. Always returns null.
 	 */
-	protected String collectProcesses(String[] params) {
+	protected String collectProcesses(String[] urls) {
 		_processes = getRunningProcesses(appContext);
 		
 		ArrayList<AppProcess> backgroundProcesses = new  ArrayList<AppProcess>();
@@ -187,17 +187,17 @@ public class ProcessLoadTask extends AsyncTask<String, Void, String> {
 	 * Bubble sort in place, largest memory first; returns the same list it was given. Empty or
 	 * single-element lists are left unchanged.
 	 */
-	ArrayList<AppProcess> sortByMemory (ArrayList<AppProcess> list){
-		int n = list.size()-1;
+	ArrayList<AppProcess> sortByMemory (ArrayList<AppProcess> sortedArr){
+		int n = sortedArr.size()-1;
 		int i, j;
 		for (i = 0; i < n; i++)
 		for (j = 0; j < n-i; j++)
-		if (list.get(j).getMemoryUsage() < list.get(j+1).getMemoryUsage()) {
-			AppProcess temp = list.get(j);
-			list.set(j, list.get(j+1));
-			list.set(j+1, temp);
+		if (sortedArr.get(j).getMemoryUsage() < sortedArr.get(j+1).getMemoryUsage()) {
+			AppProcess temp = sortedArr.get(j);
+			sortedArr.set(j, sortedArr.get(j+1));
+			sortedArr.set(j+1, temp);
 		}
-		return list;
+		return sortedArr;
 	}
 
 }

@@ -25,9 +25,9 @@ public class ScreenReceiver extends BroadcastReceiver
 	        screenOff = false;
 	     }
 
-	     Intent serviceIntent = new Intent();
+	     Intent i = new Intent();
 	     // The extra is true when the screen went off; the service reads it under the same key.
-	     serviceIntent.setAction("com.elbero.batterybooster.protector.ScreenService").putExtra("screen_state", screenOff);
-	     context.startService(serviceIntent);
+	     i.setAction("com.elbero.batterybooster.protector.ScreenService").putExtra("screen_state", screenOff);
+	     context.startService(i);
 	   }
 }
