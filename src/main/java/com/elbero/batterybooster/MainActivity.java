@@ -40,6 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elbero.batterybooster.process.AppListFragment;
 import com.elbero.batterybooster.process.AppProcess;
 import com.elbero.batterybooster.process.MainFragment2;
@@ -417,37 +418,37 @@ Initialize basic views being used in the activity and some others
     */
     public static void showProDialog() {
         // Builds the dialog on appContext, titled "Unlock PRO", with R.layout.pro_version as its
-        // body. Its callback's a(dialog) dismisses the dialog, and b(dialog) passes the product id
+        // body. Its callback's onNegative dismisses the dialog, and onPositive passes the product id
         // "pro" to billingHelper.c; a later purchase callback with that id commits the "pro" flag.
-        new com.b.a.e.a_2(appContext)
-                .d("Unlock PRO")
+        new MaterialDialog.Builder(appContext)
+                .title("Unlock PRO")
 
 
 
 
 
-                .a(R.layout.pro_version, true)
+                .customView(R.layout.pro_version, true)
 
 
-                .c("UNLOCK")
-                .a(Color.parseColor("#70000000"))
+                .positiveText("UNLOCK")
+                .positiveColor(Color.parseColor("#70000000"))
 
-                .b("No, thanks")
-                .a(new com.b.a.e.b_2() {
+                .negativeText("No, thanks")
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(com.b.a.e dialog) {
+                    public void onNegative(MaterialDialog dialog) {
 
                         dialog.dismiss();
 
                     }
 
                     @Override
-                    public void b(com.b.a.e dialog) {
+                    public void onPositive(MaterialDialog dialog) {
 
                         billingHelper.c("pro");
                     }
                 })
-                .a().
+                .build().
 
                         show();
     }
@@ -455,14 +456,14 @@ Initialize basic views being used in the activity and some others
     /*
         Update button states and images
     */
-    private static void  updateActionButtons(ImageButton tappedButton, Context ctx){
-        // tappedButton is the button just tapped. It gets its highlighted image and decides
+    private static void  updateActionButtons(ImageButton b, Context ctx){
+        // b is the button just tapped. That button gets its highlighted image and decides
         // yesButton's colour and text, and every other button gets its idle image.
         // hideConfirmPanel passes a fresh ImageButton that matches none of them, so all buttons go
         // idle and yesButton keeps its last look.
         final SharedPreferences settings = ctx.getSharedPreferences("prefs", 0);
 
-        if(tappedButton.equals(boostButton)) {
+        if(b.equals(boostButton)) {
             if(protectMode)boostButton.setImageResource(R.drawable.flashgrey);
             else boostButton.setImageResource(R.drawable.flashyellow);
             if(protectMode)yesButton.setBackgroundColor(ctx.getResources().getColor(R.color.disable));
@@ -471,7 +472,7 @@ Initialize basic views being used in the activity and some others
         }
         else{ boostButton.setImageResource(R.drawable.flashgrey);}
 
-        if(tappedButton.equals(hibernateButton)){
+        if(b.equals(hibernateButton)){
             if(protectMode){ hibernateButton.setImageResource(R.drawable.shgren);
                 yesButton.setBackgroundColor(ctx.getResources().getColor(R.color.green_light));
                 // Hibernate and protect show UNLOCK while "pro" is false, matching yesButton's own
@@ -495,7 +496,7 @@ Initialize basic views being used in the activity and some others
             else hibernateButton.setImageResource(R.drawable.moonmoon);
         }
 
-        if(tappedButton.equals(killButton)){
+        if(b.equals(killButton)){
             if(protectMode){killButton.setImageResource(R.drawable.uninstall_on);
                 yesButton.setBackgroundColor(ctx.getResources().getColor(R.color.uninstall));}
             else {killButton.setImageResource(R.drawable.error);
@@ -509,7 +510,7 @@ Initialize basic views being used in the activity and some others
         else{killButton.setImageResource(R.drawable.error_grey);
         }
 
-        if(tappedButton.equals(restartButton)){
+        if(b.equals(restartButton)){
             if(protectMode){ restartButton.setImageResource(R.drawable.powerred);
                 yesButton.setBackgroundColor(ctx.getResources().getColor(R.color.clear));
             yesButton.setText("CONFIRM");
@@ -954,13 +955,13 @@ Show the confirm panel with some actions
     public static void updateProgressImages() {
         // Fills up to three icon slots from the current selection. The count comes from the
         // adapter that matches protectMode.
-        int numSelected;
+        int sc;
         if(protectMode){
-            numSelected= com.elbero.batterybooster.process.MainFragment.adapter.getSelectedCount();
+            sc= com.elbero.batterybooster.process.MainFragment.adapter.getSelectedCount();
         }
         else
-        numSelected=AppListFragment.adapter.getSelectedCount();
-        if(numSelected==1) {
+        sc=AppListFragment.adapter.getSelectedCount();
+        if(sc==1) {
 
             progressLayout1.setVisibility(View.VISIBLE);
             progressLayout2.setVisibility(View.GONE);
@@ -968,21 +969,21 @@ Show the confirm panel with some actions
             progressText3.setVisibility(View.INVISIBLE);
             progressImage3.setVisibility(View.VISIBLE);
         }
-        else if(numSelected==2){
+        else if(sc==2){
             progressLayout1.setVisibility(View.VISIBLE);
             progressLayout2.setVisibility(View.VISIBLE);
             progressLayout3.setVisibility(View.GONE);
             progressText3.setVisibility(View.INVISIBLE);
             progressImage3.setVisibility(View.VISIBLE);
         }
-        else if(numSelected>3){
+        else if(sc>3){
             progressLayout2.setVisibility(View.VISIBLE);
             progressLayout3.setVisibility(View.VISIBLE);
         }
         // This check is separate from the 1/2 chain above, so any count other than 3 also runs the
         // else branch. For 5 selected, the third icon is hidden and the text shows "+3", that is
-        // numSelected - 2.
-        if(numSelected==3) {
+        // sc - 2.
+        if(sc==3) {
             progressLayout1.setVisibility(View.VISIBLE);
             progressLayout2.setVisibility(View.VISIBLE);
             progressLayout3.setVisibility(View.VISIBLE);
@@ -992,7 +993,7 @@ Show the confirm panel with some actions
         else {
             progressImage3.setVisibility(View.INVISIBLE);
             progressText3.setVisibility(View.VISIBLE);
-            progressText3.setText("+" + (numSelected - 2));
+            progressText3.setText("+" + (sc - 2));
         }
         int count=0;
 

@@ -1,7 +1,6 @@
 package com.elbero.batterybooster;
 
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -26,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elbero.batterybooster.process.AppListFragment;
 import com.elbero.batterybooster.process.AppProcess;
 import com.elbero.batterybooster.process.MainFragment;
@@ -431,11 +432,11 @@ public class HomeScreenTest {
         Host.install("org.example.old", "Old", false, false, 5_000_000);
         launch();
         tap(list(MainFragment2.class), "Old");
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Enable?", shadowOf(d).getTitle().toString());
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Enable?", d.getTitleView().getText().toString());
         // what the device's pm enable does to the package manager, which the su stand-in cannot reach
         Host.install("org.example.old", "Old", false, true, 5_000_000);
-        click(d.getButton(AlertDialog.BUTTON_POSITIVE));
+        click(d.getActionButton(DialogAction.POSITIVE));
         assertTrue(Device.suLog().contains("pm enable org.example.old\n"));
         assertEquals(Arrays.asList(), rows(list(MainFragment2.class)));
         assertEquals(Arrays.asList("INSTALLED APPS", "Old 5.00 MB"), rows(list(MainFragment.class)));
@@ -447,9 +448,9 @@ public class HomeScreenTest {
         prefs().edit().putBoolean("org.example.bankPW_PROTECTED", true).commit();
         launch();
         tap(list(MainFragment2.class), "Bank");
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Remove protection?", shadowOf(d).getTitle().toString());
-        click(d.getButton(AlertDialog.BUTTON_POSITIVE));
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Remove protection?", d.getTitleView().getText().toString());
+        click(d.getActionButton(DialogAction.POSITIVE));
         assertFalse(prefs().getBoolean("org.example.bankPW_PROTECTED", true));
         assertEquals(Arrays.asList(), rows(list(MainFragment2.class)));
         assertEquals(Arrays.asList("INSTALLED APPS", "Bank 20.00 MB"), rows(list(MainFragment.class)));
@@ -457,14 +458,14 @@ public class HomeScreenTest {
     }
 
     /** Opens the settings panel's password dialog and returns its body. */
-    private View passwordDialog(Button[] ok) {
+    private View passwordDialog(View[] ok) {
         click(MainFragment2.settingsButton);
         assertEquals(View.VISIBLE, page(MainFragment2.class).findViewById(R.id.settingsLayout).getVisibility());
         click(R.id.pwSetup);
-        com.b.a.e d = (com.b.a.e) ShadowDialog.getLatestDialog();
-        assertEquals("Password setup", shadowOf(d).getTitle().toString());
-        ok[0] = d.getButton(AlertDialog.BUTTON_POSITIVE);
-        return d.b();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Password setup", d.getTitleView().getText().toString());
+        ok[0] = d.getActionButton(DialogAction.POSITIVE);
+        return d.getCustomView();
     }
 
     private static void type(View dialog, int id, String s) {
@@ -474,7 +475,7 @@ public class HomeScreenTest {
     @Test
     public void passwordSetup() throws Exception {
         launch();
-        Button[] ok = new Button[1];
+        View[] ok = new View[1];
         View d = passwordDialog(ok);
         assertEquals(View.GONE, d.findViewById(R.id.password0).getVisibility());
         assertFalse(ok[0].isEnabled());
@@ -686,7 +687,7 @@ public class HomeScreenTest {
     public void rulePasswordDialog() throws Exception {
         prefs().edit().putString("myPassword", "1111").commit();
         launch();
-        Button[] ok = new Button[1];
+        View[] ok = new View[1];
         View d = passwordDialog(ok);
         assertEquals(View.VISIBLE, d.findViewById(R.id.password0).getVisibility());
         type(d, R.id.password1, "2222");

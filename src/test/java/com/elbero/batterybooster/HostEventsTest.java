@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elbero.batterybooster.process.protector.Alarm;
 import com.elbero.batterybooster.process.protector.ScreenService;
 
@@ -202,10 +204,10 @@ public class HostEventsTest {
         MainActivity.yesButton.performClick();
         Host.idle(1000);
         assertTrue(prefs().getBoolean("org.example.mail" + "PW_PROTECTED", false));
-        android.app.Dialog pw = ShadowDialog.getLatestDialog();
+        MaterialDialog pw = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) pw.findViewById(R.id.password1)).setText("12");
         ((EditText) pw.findViewById(R.id.password2)).setText("12");
-        ModesTest.tapDialog("OK");
+        pw.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("12", prefs().getString("myPassword", ""));
 
         Intent start = shadowOf(app).getNextStartedService();

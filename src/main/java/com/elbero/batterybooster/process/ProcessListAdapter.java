@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.AlertDialogWrapper;
 import com.elbero.batterybooster.MainActivity;
 import com.elbero.batterybooster.R;
 
@@ -54,8 +55,8 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 
 	public int getSelectedCount() {
 		int count = 0;
-		for (AppProcess item : items) {
-			if (item.isSelected()) {
+		for (AppProcess i : items) {
+			if (i.isSelected()) {
 				count++;
 			}
 		}
@@ -67,9 +68,9 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 	 */
 	public int getSelectedSize() {
 		int sum = 0;
-		for (AppProcess item : items) {
-			if (item.isSelected()) {
-				sum += item.getMemoryUsage();
+		for (AppProcess i : items) {
+			if (i.isSelected()) {
+				sum += i.getMemoryUsage();
 			}
 		}
 		return sum;
@@ -101,21 +102,21 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 	 * an ad row.
 	 */
 	public ArrayList<AppProcess> getRemovableItems() {
-		ArrayList<AppProcess> removable = new ArrayList<AppProcess>();
-		for (AppProcess item : items) {
-			if (!item.isRunning()) {
-				if (item.getImportance()==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+		ArrayList<AppProcess> ri = new ArrayList<AppProcess>();
+		for (AppProcess i : items) {
+			if (!i.isRunning()) {
+				if (i.getImportance()==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					
 				} else {
-					if (item.getLabel().startsWith("my_divider") || item.getAdDetails()!=null) {
+					if (i.getLabel().startsWith("my_divider") || i.getAdDetails()!=null) {
 					}
 					else {
-						removable.add(item);
+						ri.add(i);
 					}
 				}
 			}
 		}
-		return removable;
+		return ri;
 	}
 
 	@Override
@@ -280,13 +281,13 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 	 * On Yes, clears the package's protection flag in "prefs" and reloads the app list.
 	 */
 	public static void showRemoveDialog(final AppProcess listItem) {
-		com.b.a.a_2.a_3 builder = new com.b.a.a_2.a_3(MainActivity.appContext);
-		builder.b("Remove protection?")
-				.a(listItem.getLabel() +"\n"+listItem.getPackageName())
+		AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(MainActivity.appContext);
+		builder.setTitle("Remove protection?")
+				.setMessage(listItem.getLabel() +"\n"+listItem.getPackageName())
 
-				.b("Yes", new DialogInterface.OnClickListener() {
+				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(final DialogInterface dialog, int which) {
+					public void onClick(final DialogInterface arg0, int arg1) {
 						SharedPreferences prefs = MainActivity.appContext.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 						SharedPreferences.Editor ed = prefs.edit();
 						// Key is package name plus ProcessController.passwordProtectedSuffix; it
@@ -298,14 +299,14 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 					}
 				})
 
-				.a("No", new DialogInterface.OnClickListener() {
+				.setNegativeButton("No", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(final DialogInterface dialog, int which) {
-						dialog.dismiss();
+					public void onClick(final DialogInterface arg0, int arg1) {
+						arg0.dismiss();
 					}
 				})
 
-				.b();
+				.show();
 
 	}
 
@@ -315,13 +316,13 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 	public static void showEnableDialog(final AppProcess listItem) {
 		String msg = "<font color=#454545>" + listItem.getLabel() + "\n" + listItem.getPackageName()+"</font>";
 
-		com.b.a.a_2.a_3 builder = new com.b.a.a_2.a_3(MainActivity.appContext);
-		builder.b("Enable?")
-				.a(Html.fromHtml(msg))
+		AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(MainActivity.appContext);
+		builder.setTitle("Enable?")
+				.setMessage(Html.fromHtml(msg))
 
-				.b("Yes", new DialogInterface.OnClickListener() {
+				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(final DialogInterface dialog, int which) {
+					public void onClick(final DialogInterface arg0, int arg1) {
 				        final String[] cmds = { "pm enable "+listItem.getPackageName() };
 				        com.g.a.b.b_2 cmd = new com.g.a.b.b_2(0, cmds) {
 			                @Override
@@ -341,14 +342,14 @@ public class ProcessListAdapter extends ArrayAdapter<AppProcess> {
 					}
 				})
 
-				.a("No", new DialogInterface.OnClickListener() {
+				.setNegativeButton("No", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(final DialogInterface dialog, int which) {
-						dialog.dismiss();
+					public void onClick(final DialogInterface arg0, int arg1) {
+						arg0.dismiss();
 					}
 				})
 
-				.b();
+				.show();
 
 	}
 

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elbero.batterybooster.R;
 
 import java.util.ArrayList;
@@ -120,41 +122,41 @@ public class ProcessViewHelper {
 		currentOk = false;
 		newOk = false;
 
-		com.b.a.e.a_2 builder = new com.b.a.e.a_2(context).d("Password setup");
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(context).title("Password setup");
 
-		builder.a(R.layout.pw_setup, true)
-				.c("OK").b("Cancel");
+		builder.customView(R.layout.pw_setup, true)
+				.positiveText("OK").negativeText("Cancel");
 
-		builder.a(new com.b.a.e.b_2() {
+		builder.callback(new MaterialDialog.ButtonCallback() {
 			
 		@Override
-		public void a(com.b.a.e dialog) {
+		public void onNegative(MaterialDialog dialog) {
 				
 		}
 				
 				@Override
-				public void b(com.b.a.e dialog) {
+				public void onPositive(MaterialDialog dialog) {
 				    SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("myPassword", newPassword.getText().toString());
 				    editor.commit();
 				    Toast.makeText(context, "Password successfully created", Toast.LENGTH_LONG).show();}	
 		   });
 		
-		   final com.b.a.e dialog = builder.a();
+		   final MaterialDialog dialog = builder.build();
 		   
 				   // no stored password yet: hide the current password field
 				   if (prefs.getString("myPassword", "").equals("")){
 					   // With no stored password, the current-password check counts as passed from
 					   // the start.
 					   currentOk = true;
-					   (dialog.b().findViewById(R.id.pwText0)).setVisibility(View.GONE);
-					   (dialog.b().findViewById(R.id.password0)).setVisibility(View.GONE);
+					   (dialog.getCustomView().findViewById(R.id.pwText0)).setVisibility(View.GONE);
+					   (dialog.getCustomView().findViewById(R.id.password0)).setVisibility(View.GONE);
 				   }
-				   currentInfo  = (TextView) dialog.b().findViewById(R.id.pwInfo0);
-				   currentPassword  = (EditText) dialog.b().findViewById(R.id.password0);
+				   currentInfo  = (TextView) dialog.getCustomView().findViewById(R.id.pwInfo0);
+				   currentPassword  = (EditText) dialog.getCustomView().findViewById(R.id.password0);
 				   currentPassword.addTextChangedListener(new TextWatcher() {
 						@Override
-						public void afterTextChanged(Editable s) {
+						public void afterTextChanged(Editable arg0) {
 						}
 
 						@Override
@@ -179,15 +181,15 @@ public class ProcessViewHelper {
 						}
 					});							   
 				   
-				   okButton =  dialog.a(com.b.a.b_2.POSITIVE);
+				   okButton =  dialog.getActionButton(DialogAction.POSITIVE);
 				   
-				   matchInfo  = (TextView) dialog.b().findViewById(R.id.pwInfo);
-				   newPassword  = (EditText) dialog.b().findViewById(R.id.password1);
-				   confirmPassword  = (EditText) dialog.b().findViewById(R.id.password2);
+				   matchInfo  = (TextView) dialog.getCustomView().findViewById(R.id.pwInfo);
+				   newPassword  = (EditText) dialog.getCustomView().findViewById(R.id.password1);
+				   confirmPassword  = (EditText) dialog.getCustomView().findViewById(R.id.password2);
 				   
 				   newPassword.addTextChangedListener(new TextWatcher() {
 						@Override
-						public void afterTextChanged(Editable s) {
+						public void afterTextChanged(Editable arg0) {
 						}
 
 						@Override
@@ -214,7 +216,7 @@ public class ProcessViewHelper {
 				   
 				   confirmPassword.addTextChangedListener(new TextWatcher() {
 						@Override
-						public void afterTextChanged(Editable s) {
+						public void afterTextChanged(Editable arg0) {
 						}
 
 						@Override

@@ -1,9 +1,9 @@
-package com.b.a;
+package com.afollestad.materialdialogs;
 
 /**
  * The three dialog button kinds.
  */
-public enum b_2 
+public enum DialogAction 
 {
 	POSITIVE,
 	NEUTRAL,
