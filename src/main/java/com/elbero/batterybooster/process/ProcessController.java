@@ -246,15 +246,7 @@ public class ProcessController {
 			// finish prompt, and the process list loads again.
 			try {
 				com.g.a.a_2.b(true).a(commandCapture);
-			} catch (IOException e) {
-				e.printStackTrace();
-				output += "Terminated: " + e + "\n";
-				finishCommands(context, true);
-			} catch (TimeoutException e) {
-				e.printStackTrace();
-				output += "Terminated: " + e + "\n";
-				finishCommands(context, true);
-			} catch (com.g.a.a.a_2 e) {
+			} catch (IOException | TimeoutException | com.g.a.a.a_2 e) {
 				e.printStackTrace();
 				output += "Terminated: " + e + "\n";
 				finishCommands(context, true);
